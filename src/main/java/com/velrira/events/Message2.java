@@ -1,0 +1,10 @@
+package com.velrira.events;
+
+import java.io.Serializable;
+
+/**
+ * Root marker for everything carried on the bus; requires serializability.
+ */
+public interface Message2 extends Serializable {
+
+}

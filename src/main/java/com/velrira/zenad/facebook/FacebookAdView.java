@@ -1,0 +1,87 @@
+package com.velrira.zenad.facebook;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.g_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+import com.velrira.zenad.R2;
+
+public class FacebookAdView extends LinearLayout implements AdListener {
+    private AdChoicesView adChoicesView;
+    private RelativeLayout adContainer;
+    private Context context;
+    private AdLoadedListener listener;
+    private NativeAd nativeAd;
+
+    public interface AdLoadedListener {
+        void onAdFailed();
+
+        void onAdReady();
+    }
+
+    public FacebookAdView(Context context) {
+        super(context);
+        this.context = context.getApplicationContext();
+    }
+
+    public FacebookAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context.getApplicationContext();
+        initViews();
+    }
+
+    private void initViews() {
+        inflate(getContext(), R2.AdLayouts.facebook_ad, this);
+        this.adContainer = (RelativeLayout) findViewById(R2.id.ad_container);
+        this.adContainer.setVisibility(View.GONE);
+    }
+
+    public void onError(Ad ad, AdError adError) {
+        if (this.listener != null) {
+            this.listener.onAdFailed();
+        }
+    }
+
+    public void onAdLoaded(Ad ad) {
+        if (this.listener != null) {
+            this.listener.onAdReady();
+        }
+        this.nativeAd = (NativeAd) ad;
+        this.adContainer.setVisibility(View.VISIBLE);
+        LinearLayout nativeAdLayout = (LinearLayout) findViewById(R2.id.native_ad_unit);
+        TextView adTitle = (TextView) findViewById(R2.id.native_ad_title);
+        MediaView adMedia = (MediaView) findViewById(R2.id.native_ad_media);
+        TextView adSubtitle = (TextView) findViewById(R2.id.native_ad_description);
+        ImageView adIcon = (ImageView) findViewById(R2.id.native_ad_icon);
+        ((Button) findViewById(R2.id.native_ad_call_to_action)).setText(this.nativeAd.getAdCallToAction());
+        adTitle.setText(this.nativeAd.getAdTitle());
+        adSubtitle.setText(this.nativeAd.getAdBody());
+        if (this.nativeAd.getAdIcon() != null) {
+            g_2.b(this.context).a(this.nativeAd.getAdIcon().getUrl()).a(adIcon);
+            adMedia.setNativeAd(this.nativeAd);
+        }
+        adMedia.setNativeAd(this.nativeAd);
+        this.adChoicesView = new AdChoicesView(getContext(), this.nativeAd, true);
+        nativeAdLayout.addView(this.adChoicesView, 0);
+        this.nativeAd.registerViewForInteraction(this);
+    }
+
+    public void onAdClicked(Ad ad) {
+    }
+
+    public void setOnAdLoadedListener(AdLoadedListener listener) {
+        this.listener = listener;
+    }
+}
