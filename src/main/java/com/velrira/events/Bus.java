@@ -1,5 +1,7 @@
 package com.velrira.events;
 
+import java.lang.reflect.Field;
+
 import de.greenrobot.event.EventBus;
 
 public class Bus extends EventBus {
@@ -20,7 +22,13 @@ public class Bus extends EventBus {
 
     // Installs this bus as EventBus's static default instance through reflection
     private static void configureDefault(Bus bus) {
-        c.b.a.a.a_2.a("defaultInstance").a(EventBus.class).a(EventBus.class).a(bus);
+        try {
+            Field field = EventBus.class.getDeclaredField("defaultInstance");
+            field.setAccessible(true);
+            field.set(null, bus);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -8,7 +8,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.velrira.api.client.ApiClient;
 import com.velrira.freemusic.util.NetworkUtils;
-import com.velrira.zenad.ad.AdSdk;
+import com.velrira.zenad.ad.AdmobController;
 
 public class AppInitializer {
 
@@ -29,7 +29,7 @@ public class AppInitializer {
     }
 
     private AppInitializer initAds() {
-        AdSdk.getInstance()
+        AdmobController.getInstance()
                 .initialize(FreeMusicApplication.getInstance())
                 .addAdUnit("YOUR_AD_UNIT_ID")
                 .addAdUnit("YOUR_AD_UNIT_ID")

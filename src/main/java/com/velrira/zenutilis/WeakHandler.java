@@ -12,6 +12,10 @@ public class WeakHandler<T extends WeakHandler.MessageListener> extends Handler 
         void onMessage(Message message);
     }
 
+    public WeakHandler(T listener) {
+        this.listenerRef = new WeakReference<>(listener);
+    }
+
     public void handleMessage(Message msg) {
         MessageListener listener = this.listenerRef.get();
         if (listener != null) {

@@ -110,8 +110,8 @@ public class BaseActivity extends AppCompatActivity {
         // do not stack duplicates.
         if (fragmentByTag == null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.b(container, fragment, fragmentTag);
-            fragmentTransaction.c();
+            fragmentTransaction.add(container, fragment, fragmentTag);
+            fragmentTransaction.commit();
         }
     }
 

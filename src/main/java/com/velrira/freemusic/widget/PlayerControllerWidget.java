@@ -93,10 +93,10 @@ public class PlayerControllerWidget extends AppWidgetProvider {
         // The preview image loads asynchronously, and the target pushes it into this widget id
         // when ready.
         AppWidgetTarget target = new AppWidgetTarget(context, updateViews, R.id.player_controller_widget_preview, appWidgetId);
-        Glide.b(context.getApplicationContext())
-                .a(video.getPreview())
-                .h()
-                .a(target);
+        Glide.with(context.getApplicationContext())
+                .load(video.getPreview())
+                .asBitmap()
+                .into(target);
         Intent intent;
         PendingIntent pendingIntent;
         // Play, prev and next go to DaemonService as actions. They share request code 0 but differ

@@ -102,9 +102,9 @@ public class PlayerNotification {
                 R.id.player_controller_notification_preview,
                 notification,
                 1000);
-        Glide.b(context.getApplicationContext())
-                .a(video.getPreview())
-                .h().a(notificationTarget);
+        Glide.with(context.getApplicationContext())
+                .load(video.getPreview())
+                .asBitmap().into(notificationTarget);
 
         // A failure here is only reported and does not stop the notification being returned.
         try {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -69,7 +69,7 @@ public class FacebookAdView extends LinearLayout implements AdListener {
         adTitle.setText(this.nativeAd.getAdTitle());
         adSubtitle.setText(this.nativeAd.getAdBody());
         if (this.nativeAd.getAdIcon() != null) {
-            g_2.b(this.context).a(this.nativeAd.getAdIcon().getUrl()).a(adIcon);
+            Glide.with(this.context).load(this.nativeAd.getAdIcon().getUrl()).into(adIcon);
             adMedia.setNativeAd(this.nativeAd);
         }
         adMedia.setNativeAd(this.nativeAd);

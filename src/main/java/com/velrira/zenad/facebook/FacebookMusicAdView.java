@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -67,7 +67,7 @@ public class FacebookMusicAdView extends LinearLayout implements AdListener {
         ((Button) findViewById(R2.id.native_ad_call_to_action)).setText(this.nativeAd.getAdCallToAction());
         adTitle.setText(this.nativeAd.getAdTitle());
         if (this.nativeAd.getAdIcon() != null) {
-            g_2.b(this.context).a(this.nativeAd.getAdIcon().getUrl()).a(adIcon);
+            Glide.with(this.context).load(this.nativeAd.getAdIcon().getUrl()).into(adIcon);
             adMedia.setNativeAd(this.nativeAd);
         }
         this.adChoicesView = new AdChoicesView(getContext(), this.nativeAd, true);

@@ -202,7 +202,7 @@ public class FloatView extends FrameLayout {
     }
 
     private void bindVideoList() {
-        videoAdapter.setVideos(AppRuntime.getShared().getController().getVideos());
+        videoAdapter.setVideos(AppRuntime.getShared().getController().getQueue());
     }
 
     private void initWebView() {
@@ -319,7 +319,7 @@ public class FloatView extends FrameLayout {
         MainHandler.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                int index = AppRuntime.getShared().getController().getPlayingIndex();
+                int index = AppRuntime.getShared().getController().getCurrentIndex();
                 videoList.smoothScrollToPosition(index);
             }
         }, 500);
@@ -537,8 +537,8 @@ public class FloatView extends FrameLayout {
     }
 
     public void refreshAds() {
-        if ((videoLoader != null) && (videoLoader.getAdVideos() != null) && (videoLoader.getAdVideos().size() > 0)) {
-            this.addAdVideos(true, videoLoader.getAdVideos());
+        if ((videoLoader != null) && (videoLoader.getAds() != null) && (videoLoader.getAds().size() > 0)) {
+            this.addAdVideos(true, videoLoader.getAds());
         }
 
         this.refreshVideoList();
@@ -549,7 +549,7 @@ public class FloatView extends FrameLayout {
         videoLoader.setListener(new AdLoader.AdLoaderListener() {
             @Override
             public void onAdResult(boolean success) {
-                addAdVideos(success, videoLoader.getAdVideos());
+                addAdVideos(success, videoLoader.getAds());
                 videoAdapter.notifyDataSetChanged();
             }
 
@@ -560,12 +560,12 @@ public class FloatView extends FrameLayout {
                 }
             }
         });
-        videoLoader.load();
+        videoLoader.loadAd();
     }
 
     private void addAdVideos(boolean success, List<AdVideo> adVideos) {
         if (success) {
-            List<Video> realVideos = AppRuntime.getShared().getController().getVideos();
+            List<Video> realVideos = AppRuntime.getShared().getController().getQueue();
 
             if (realVideos != null) {
                 Iterator<Video> iterator = realVideos.iterator();
@@ -787,7 +787,7 @@ public class FloatView extends FrameLayout {
                     scheduleHideControls();
                     break;
                 case R.id.play_mode:
-                    AppRuntime.getShared().getController().switchPlayMode();
+                    AppRuntime.getShared().getController().cycleRepeatMode();
                     updatePlayMode();
                     scheduleHideControls();
                     break;
@@ -841,7 +841,7 @@ public class FloatView extends FrameLayout {
     private VideoListAdapter.VideoItemListener videoItemListener = new VideoListAdapter.VideoItemListener() {
         @Override
         public void onFavorite(Video video) {
-            AppRuntime.getShared().getStore().addFavorite(video);
+            AppRuntime.getShared().getStorage().addToFavorites(video);
             refreshVideoList();
         }
 
@@ -871,7 +871,7 @@ public class FloatView extends FrameLayout {
                 playlistPopup.setListener(new PlaylistPopup.PlaylistPopupListener() {
                     @Override
                     public void onPlaylistSelected(Playlist playlist) {
-                        AppRuntime.getShared().getStorage().addToPlaylist(playlist, v);
+                        AppRuntime.getShared().getStorage().addVideo(playlist, v);
                     }
 
                     @Override
@@ -900,7 +900,7 @@ public class FloatView extends FrameLayout {
                     @Override
                     public void run() {
                         showSmallWindow();
-                        ShareHelper.share(getContext(), v);
+                        ShareHelper.shareVideo(getContext(), v);
                     }
                 }, 500);
             }
@@ -910,12 +910,12 @@ public class FloatView extends FrameLayout {
                 dismissDetailPopup();
 
                 if (videoLoader != null) {
-                    if (videoLoader.getAdVideos() != null) {
-                        if (videoLoader.getAdVideos().size() > 0) {
+                    if (videoLoader.getAds() != null) {
+                        if (videoLoader.getAds().size() > 0) {
                             // Ads are removed before the video so the list holds only real videos.
                             // The next ad insert can then run again, since its ad check finds
                             // none.
-                            AppRuntime.getShared().getController().getVideos().removeAll(videoLoader.getAdVideos());
+                            AppRuntime.getShared().getController().getQueue().removeAll(videoLoader.getAds());
                         }
                     }
                 }
@@ -946,23 +946,24 @@ public class FloatView extends FrameLayout {
         }
     }
     private void updatePlayMode() {
-        if (AppRuntime.getShared().getController().getPlayMode() == 0) {
+        if (AppRuntime.getShared().getController().getRepeatMode() == 0) {
             playModeButton.setImageResource(R.mipmap.ic_list_repeat_play);
-        } else if (AppRuntime.getShared().getController().getPlayMode() == 1) {
+        } else if (AppRuntime.getShared().getController().getRepeatMode() == 1) {
             playModeButton.setImageResource(R.mipmap.ic_random_play);
-        } else if (AppRuntime.getShared().getController().getPlayMode() == 2) {
+        } else if (AppRuntime.getShared().getController().getRepeatMode() == 2) {
             playModeButton.setImageResource(R.mipmap.ic_single_repeat_play);
         }
     }
 
     /**
-     * State 2 is treated as playing and 1 as paused. Any other state does nothing.
+     * State 1 is playing and 2 paused, as in the model: stop() pauses, togglePlay() resumes from
+     * state 2. Any other state does nothing.
      */
     private void togglePlayPause() {
-        if (AppRuntime.getShared().getController().getPlayState() == 2) {
-            AppRuntime.getShared().getController().pause();
-        } else if (AppRuntime.getShared().getController().getPlayState() == 1) {
-            AppRuntime.getShared().getController().resume();
+        if (AppRuntime.getShared().getController().getPlayState() == 1) {
+            AppRuntime.getShared().getController().stop();
+        } else if (AppRuntime.getShared().getController().getPlayState() == 2) {
+            AppRuntime.getShared().getController().togglePlay();
         }
     }
 
@@ -973,10 +974,10 @@ public class FloatView extends FrameLayout {
         if (playerState == 3) {
             playOrPauseButton.setImageResource(R.mipmap.ic_player_buffering);
         } else {
-            if (AppRuntime.getShared().getController().getPlayState() == 2) {
+            if (AppRuntime.getShared().getController().getPlayState() == 1) {
                 playOrPauseButton.clearAnimation();
                 playOrPauseButton.setImageResource(R.mipmap.ic_pause_play);
-            } else if (AppRuntime.getShared().getController().getPlayState() == 1) {
+            } else if (AppRuntime.getShared().getController().getPlayState() == 2) {
                 playOrPauseButton.clearAnimation();
                 playOrPauseButton.setImageResource(R.mipmap.ic_play_play);
             }

@@ -3,9 +3,9 @@ package com.velrira.freemusic.main.model;
 import android.text.TextUtils;
 
 import com.velrira.freemusic.ads.AdLoader;
-import com.velrira.freemusic.data.api.call.ApiCall;
-import com.velrira.freemusic.data.api.call.ApiCallFactory;
-import com.velrira.freemusic.data.api.call.ApiCallback;
+import com.velrira.freemusic.data.api.base.ApiCall;
+import com.velrira.freemusic.data.api.base.ApiCallFactory;
+import com.velrira.freemusic.data.api.base.ApiCallback;
 import com.velrira.freemusic.data.api.bean.Playlist;
 import com.velrira.freemusic.data.youtube.bean.YoutubeExplore;
 import com.velrira.freemusic.data.youtube.bean.YoutubeMainData;
@@ -42,10 +42,15 @@ public class PlaylistGroupPresenter implements GroupPresenter {
                 mainData.get(2).getContinuation() != null &&
                 !TextUtils.isEmpty(mainData.get(2).getEndpoint())) {
             continuationRequest = ApiCallFactory
-                    .createContinuation(mainData.get(2).getContinuation(),
+                    .createExploreSource(mainData.get(2).getContinuation(),
                             mainData.get(2).getEndpoint());
 
-            continuationRequest.enqueue(new ApiCallback() {
+            continuationRequest.setListener(new ApiCallback() {
+                @Override
+                public void onStart() {
+                    view.onLoadStarted();
+                }
+
                 @Override
                 public void onError() {
                     view.onLoadError();
@@ -53,7 +58,7 @@ public class PlaylistGroupPresenter implements GroupPresenter {
 
                 @Override
                 public void onSuccess() {
-                    List<YoutubeExplore> exploreList = continuationRequest.getResult();
+                    List<YoutubeExplore> exploreList = continuationRequest.getItems();
                     if (exploreList != null && exploreList.size() > 0) {
 
                         // Ads from the previous pass are stripped first so re-running insertAds
@@ -77,13 +82,8 @@ public class PlaylistGroupPresenter implements GroupPresenter {
                     }
 
                 }
-
-                @Override
-                public void onFailure() {
-                    view.onLoadMoreError();
-                }
             });
-            continuationRequest.execute();
+            continuationRequest.load();
         }
     }
 
@@ -94,8 +94,12 @@ public class PlaylistGroupPresenter implements GroupPresenter {
 
     private void loadExplore() {
 
-        exploreRequest = ApiCallFactory.create();
-        exploreRequest.enqueue(new ApiCallback() {
+        exploreRequest = ApiCallFactory.createMainData();
+        exploreRequest.setListener(new ApiCallback() {
+            @Override
+            public void onStart() {
+            }
+
             @Override
             public void onError() {
                 view.onLoadError();
@@ -104,9 +108,9 @@ public class PlaylistGroupPresenter implements GroupPresenter {
             @Override
             public void onSuccess() {
                 // A null or empty result leaves the previous mainData and groups untouched.
-                if (exploreRequest.getResult() != null
-                        && !exploreRequest.getResult().isEmpty()) {
-                    mainData = exploreRequest.getResult();
+                if (exploreRequest.getItems() != null
+                        && !exploreRequest.getItems().isEmpty()) {
+                    mainData = exploreRequest.getItems();
 
                     // A fresh ad loader per refresh; its callback places ads into the second and
                     // third sections once ads arrive.
@@ -148,13 +152,8 @@ public class PlaylistGroupPresenter implements GroupPresenter {
                     }
                 }
             }
-
-            @Override
-            public void onFailure() {
-                view.onLoadMoreError();
-            }
         });
-        exploreRequest.execute();
+        exploreRequest.load();
     }
 
     /**

@@ -69,6 +69,14 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
+     * Back on the main screen leaves the app as the home key does, so it takes the same path to
+     * the service's dialog.
+     */
+    private void onBackHandled() {
+        showDialogIfNeeded();
+    }
+
+    /**
      * The extra marks a widget launch; its key and value have to match wherever it is read.
      */
     public static Intent createWidgetIntent(Context context) {

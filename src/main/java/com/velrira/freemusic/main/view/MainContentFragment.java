@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.elabdev.freemusic.R;
 import com.velrira.freemusic.main.PresenterFactory;
-import com.velrira.freemusic.main.presenter.TabTitleProvider;
+import com.velrira.freemusic.main.model.TitleProvider;
 import com.velrira.freemusic.main.view.adapter.MainPagerAdapter;
 import com.velrira.freemusic.main.widget.MainIndicator;
 import com.velrira.freemusic.setting.SettingActivity;
@@ -22,7 +22,7 @@ public class MainContentFragment extends Fragment {
     private MainIndicator indicator;
     private ViewPager pager;
     private MainPagerAdapter pagerAdapter;
-    private TabTitleProvider tabTitleProvider;
+    private TitleProvider tabTitleProvider;
 
 
     @Override

@@ -43,12 +43,12 @@ public class PlaylistVideoLoader implements ConditionalNotifier.Callback{
         // load() is called.
         if(playlist.isPlayHistoryPlayList() || playlist.isMyFavoritePlayList() || playlist.isCustomPlayList()) {
             if(playlist.isPlayHistoryPlayList()) {
-                videos = (ArrayList<Video>)AppRuntime.getShared().getStorage().getPlayHistory();
+                videos = (ArrayList<Video>)AppRuntime.getShared().getStorage().getHistoryVideos();
             }else if(playlist.isMyFavoritePlayList()) {
-                videos = (ArrayList<Video>)AppRuntime.getShared().getStore().getFavorites();
+                videos = (ArrayList<Video>)AppRuntime.getShared().getStore().getAll();
             }
             else if(playlist.isCustomPlayList()) {
-                videos = (ArrayList<Video>)AppRuntime.getShared().getStorage().getCustomPlaylistVideos(playlist);
+                videos = (ArrayList<Video>)AppRuntime.getShared().getStorage().getVideos(playlist);
             }
 
             if(videos.isEmpty()) {

@@ -77,8 +77,8 @@ public class PlayDetailsPresenter implements ConditionalNotifier.Callback{
                         // them again.
                         loader.getVideos().removeAll(adLoader.getAds());
                     }
-                    AppRuntime.getShared().getStore().removeFavorite(video);
-                    l.addAll(AppRuntime.getShared().getStore().getFavorites());
+                    AppRuntime.getShared().getStorage().removeFromFavorites(video);
+                    l.addAll(AppRuntime.getShared().getStore().getAll());
 
                     if (adLoader != null && adLoader.getAds() != null){
                         insertAds(true, adLoader.getAds());
@@ -87,7 +87,8 @@ public class PlayDetailsPresenter implements ConditionalNotifier.Callback{
                     fragment.showVideos(l);
 
                 } else {
-                    AppRuntime.getShared().getStore().removeFavorite(video);
+                    // Elsewhere the like toggles the favourite, as in search.
+                    AppRuntime.getShared().getStore().save(video);
                 }
             }
         });
@@ -151,7 +152,7 @@ public class PlayDetailsPresenter implements ConditionalNotifier.Callback{
                 }
 
                 @Override
-                public void onAdClicked() {
+                public void onAdClicked2() {
                     if (destroyed || fragment.isDetached()){
 
                     }
@@ -216,7 +217,7 @@ public class PlayDetailsPresenter implements ConditionalNotifier.Callback{
             return;
         }
         AppRuntime.getShared().getController().setQueue(loader.getVideos());
-        AppRuntime.getShared().getController().play();
+        AppRuntime.getShared().getController().playStart();
 
         int[] sourceXYCords = new int[2];
         // Play all has no source row, so the float window starts from 0,0.
@@ -234,10 +235,10 @@ public class PlayDetailsPresenter implements ConditionalNotifier.Callback{
         // The current time in milliseconds keeps each saved copy's id distinct.
         String id = "CUSTOM_NEW_PLAYLIST_ID_COLLECTION" + System.currentTimeMillis();
         collectedPlaylist.setId(id);
-        String title = AppRuntime.getShared().getStorage().getPlaylistTitle(playlist);
+        String title = AppRuntime.getShared().getStorage().uniqueTitle(playlist);
         collectedPlaylist.setTitle(title);
         collectedPlaylist.setItemCount(loader.getVideos().size());
-        AppRuntime.getShared().getStorage().createPlaylist(collectedPlaylist);
+        AppRuntime.getShared().getStorage().addPlaylist(collectedPlaylist);
         AppRuntime.getShared().getStorage().addVideos(collectedPlaylist, loader.getVideos());
         TextToast.showResource(R.string.collection_success);
 
@@ -285,7 +286,7 @@ public class PlayDetailsPresenter implements ConditionalNotifier.Callback{
 
     public void playNext(Video video) {
         fragment.dismissPopup();
-        AppRuntime.getShared().getController().playNext(video);
+        AppRuntime.getShared().getController().insertNext(video);
         TextToast.showText(fragment.getContext().getResources().getString(R.string.play_next));
     }
 
@@ -296,7 +297,7 @@ public class PlayDetailsPresenter implements ConditionalNotifier.Callback{
 
     public void shareVideo(Video video) {
         fragment.dismissPopup();
-        ShareHelper.share(fragment.getContext(), video);
+        ShareHelper.shareVideo(fragment.getContext(), video);
     }
 
     public void removeVideo(Video video) {
@@ -307,12 +308,12 @@ public class PlayDetailsPresenter implements ConditionalNotifier.Callback{
             loader.getVideos().removeAll(adLoader.getAds());
         }
 
-        AppRuntime.getShared().getStorage().deleteVideoFromPlaylist(this.playlist, video);
+        AppRuntime.getShared().getStorage().removeVideo(this.playlist, video);
         fragment.onVideoRemoved();
     }
 
     public void removeVideoFromPlaylist(Playlist playlist, Video video) {
-        AppRuntime.getShared().getStorage().removeVideoFromPlaylist(playlist, video);
+        AppRuntime.getShared().getStorage().removeVideo(playlist, video);
     }
 
     public void showMoreMenu(View sourceView) {

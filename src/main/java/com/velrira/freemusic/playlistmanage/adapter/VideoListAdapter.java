@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.elabdev.freemusic.R;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
@@ -92,9 +92,9 @@ public class VideoListAdapter extends BaseAdapter {
             // The icon is optional; without it the icon view keeps whatever image it last showed.
             if(nativeAd.getAdIcon()!=null){
                 ImageView nativeAdIcon = facebookAdLayout.findViewById(R.id.native_ad_icon);
-                g_2.b(FreeMusicApplication.getContext())
-                        .a(nativeAd.getAdIcon().getUrl())
-                        .a(nativeAdIcon);
+                Glide.with(FreeMusicApplication.getContext())
+                        .load(nativeAd.getAdIcon().getUrl())
+                        .into(nativeAdIcon);
             }
 
             TextView nativeAdTitle = facebookAdLayout.findViewById(R.id.native_ad_title);
@@ -113,13 +113,13 @@ public class VideoListAdapter extends BaseAdapter {
 
             // Missing counts or ratings show as empty text, so a recycled row never keeps the
             // previous video's numbers.
-            holder.viewCount.setText((video.getViewCount() == null) ? "" : NumberFormatter.format(video.getViewCount()));
-            holder.rating.setText((video.getRating() == null) ? "" : String.valueOf(NumberFormatter.ratingPercent(video)) + "%");
+            holder.viewCount.setText((video.getViewCount() == null) ? "" : NumberFormatter.formatCount(video.getViewCount()));
+            holder.rating.setText((video.getRating() == null) ? "" : String.valueOf(NumberFormatter.getRatingPercent(video)) + "%");
 
-            g_2.b(context)
-                    .a(video.getPreview())
-                    .a(R.mipmap.playlist_detail_preview_default)
-                    .a(holder.preview);
+            Glide.with(context)
+                    .load(video.getPreview())
+                    .placeholder(R.mipmap.playlist_detail_preview_default)
+                    .into(holder.preview);
 
             holder.title.setText(video.getTitle());
 

@@ -199,6 +199,8 @@ public class PlayQueueModel extends PlayStateNotifier implements PlayingModel {
                     }
                     if (startIndex >= queue.size()) {
                         startIndex = 0;
+                    } else if (startIndex < 0) {
+                        startIndex = queue.size() - 1;
                     }
                     break;
                 case 2:
@@ -208,10 +210,11 @@ public class PlayQueueModel extends PlayStateNotifier implements PlayingModel {
                     } else if (type.equals("previous")) {
                         startIndex--;
                     }
-                    // Mode 2 wraps only below 0; stepping past the end is caught again only on the
-                    // next get, which throws.
+                    // Wraps at both ends, like mode 0.
                     if (startIndex < 0) {
                         startIndex = queue.size() - 1;
+                    } else if (startIndex >= queue.size()) {
+                        startIndex = 0;
                     }
                     break;
                 case 1:

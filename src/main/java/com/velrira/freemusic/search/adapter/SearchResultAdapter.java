@@ -123,8 +123,8 @@ public class SearchResultAdapter extends BaseAdapter {
                 /* load thumbnails */
                 Glide.with(FreeMusicApplication.getContext())
                         .load(video.getPreview())
-                        .c()
-                        .a(R.mipmap.playlist_detail_preview_default)
+                        .centerCrop()
+                        .placeholder(R.mipmap.playlist_detail_preview_default)
                         .into(viewHolder.thumbnail);
 
                 viewHolder.titleText.setText(video.getTitle());
@@ -132,7 +132,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 // recycled row.
                 viewHolder.viewCountText.setText(video.getViewCount() == null ? "" : NumberFormatter.formatCount(video.getViewCount()));
 
-                viewHolder.degreeText.setText(video.getRating() == null ? "" : NumberFormatter.formatRating(video)+"%");
+                viewHolder.degreeText.setText(video.getRating() == null ? "" : NumberFormatter.getRatingPercent(video)+"%");
 
                 if (video.isMyFavorite()) {
                     viewHolder.likeButton.setImageResource(R.mipmap.playlist_like_selected);

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import com.elabdev.freemusic.R;
 import com.velrira.freemusic.ads.AdLoader;
-import com.velrira.freemusic.data.api.call.ApiCallFactory;
-import com.velrira.freemusic.data.api.call.ApiCallback;
-import com.velrira.freemusic.data.api.loader.VideoSearchLoader;
+import com.velrira.freemusic.data.api.base.ApiCallFactory;
+import com.velrira.freemusic.data.api.base.ApiCallback;
+import com.velrira.freemusic.data.api.impl.VideoSearchLoader;
 import com.velrira.freemusic.data.api.bean.Playlist;
 import com.velrira.freemusic.data.api.bean.Video;
 import com.velrira.freemusic.floatwindow.config.FloatWindowConfig;
@@ -33,8 +33,8 @@ public class SearchPresenter {
     public SearchPresenter(SearchScreen view) {
         this.view = view;
         // One loader is reused, and each search only resets its query.
-        this.searchLoader = ApiCallFactory.createSearchLoader("");
-        this.searchLoader.setCallback(searchCallback);
+        this.searchLoader = ApiCallFactory.createSearchSource("");
+        this.searchLoader.setListener(searchCallback);
         this.view.getAdapter().setItemActionListener(itemListener);
     }
 
@@ -73,7 +73,7 @@ public class SearchPresenter {
                 view.setLoadingVisibility(View.GONE);
                 view.getAdapter().setVideos(Collections.<Video>emptyList());
             } else {
-                searchLoader.setQuery(query);
+                searchLoader.search(query);
                 searchLoader.load();
             }
         }
@@ -89,7 +89,7 @@ public class SearchPresenter {
         public void onSuccess() {
             // Results are ignored once the screen is no longer active.
             if (view.isActive()) {
-                if (searchLoader.getVideos() != null && searchLoader.getVideos().size() > 0) {
+                if (searchLoader.getItems() != null && searchLoader.getItems().size() > 0) {
                     loadRelatedVideos();
                 } else {
                     view.showNoResults();
@@ -119,7 +119,7 @@ public class SearchPresenter {
                     }
 
                     @Override
-                    public void onAdClicked() {
+                    public void onAdClicked2() {
                     }
                 });
                 relatedLoader.loadAd();
@@ -133,7 +133,7 @@ public class SearchPresenter {
             if (isLoading) {
                 // The ads are inserted straight into the loader's own list, so the queue that
                 // later plays includes the AdVideo entries.
-                List<Video> temp = searchLoader.getVideos();
+                List<Video> temp = searchLoader.getItems();
                 if (temp != null) {
                     // place one ad after every five videos
                     adCounter = 0;
@@ -152,7 +152,7 @@ public class SearchPresenter {
             }
 
             final SearchResultAdapter adapter = view.getAdapter();
-            adapter.setVideos(searchLoader.getVideos());
+            adapter.setVideos(searchLoader.getItems());
             view.showResults();
         }
     }
@@ -163,12 +163,12 @@ public class SearchPresenter {
             KeyboardHelper.hide(view.getSearchInput());
 
             /* clear previous queue and play */
-            List<Video> videos = searchLoader.getVideos();
+            List<Video> videos = searchLoader.getItems();
             if (videos != null && videos.size() > 0) {
                 // The current results replace the player's queue before the tapped video is
                 // played.
-                AppRuntime.getShared().getController().setQueue(searchLoader.getVideos());
-                AppRuntime.getShared().getController().play(video);
+                AppRuntime.getShared().getController().setQueue(searchLoader.getItems());
+                AppRuntime.getShared().getController().playVideo(video);
                 int[] location = new int[2];
                 // The on-screen position of the tapped row is passed so the player can open from
                 // there.
@@ -194,10 +194,10 @@ public class SearchPresenter {
 
     public void playFromVideo(Video video) {
         view.dismissPopup();
-        List<Video> videos = searchLoader.getVideos();
+        List<Video> videos = searchLoader.getItems();
         if (videos != null && videos.size() > 0) {
             AppRuntime.getShared().getController().setQueue(videos);
-            AppRuntime.getShared().getController().play(video);
+            AppRuntime.getShared().getController().playVideo(video);
 
             TextToast.showText(view.getContext().getResources().getString(R.string.playlist_detail_popup_window_play_now));
         }
@@ -205,7 +205,7 @@ public class SearchPresenter {
 
     public void playNext(Video video) {
         view.dismissPopup();
-        AppRuntime.getShared().getController().playNext(video);
+        AppRuntime.getShared().getController().insertNext(video);
         TextToast.showText(view.getContext().getResources().getString(R.string.play_next));
     }
 
@@ -220,7 +220,7 @@ public class SearchPresenter {
     }
 
     public void addVideoToPlaylist(Playlist createdPlaylist, Video videoToAdd) {
-        AppRuntime.getShared().getPlaylistManager().addVideo(createdPlaylist, videoToAdd);
+        AppRuntime.getShared().getStorage().addVideo(createdPlaylist, videoToAdd);
     }
 
 }

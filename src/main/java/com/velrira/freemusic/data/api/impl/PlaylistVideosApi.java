@@ -22,8 +22,8 @@ public class PlaylistVideosApi extends AbstractApiDataSource<Video> {
     private ResultCallback<YouTubePlaylistItem> playlistCallback = new ResultCallback<YouTubePlaylistItem>() {
         @Override
         protected void addItems(List<YouTubePlaylistItem> list) {
-            // Each page replaces the list instead of appending, so getItems() holds only the
-            // latest page.
+            // Each result replaces the list; PlaylistLoader passes the items of every page loaded
+            // so far, so getItems() holds them all.
             items.clear();
             for (YouTubePlaylistItem v : list) {
                 final Video video = v.convertToVideo();

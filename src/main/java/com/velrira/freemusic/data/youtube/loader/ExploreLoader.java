@@ -2,8 +2,8 @@ package com.velrira.freemusic.data.youtube.loader;
 
 import com.velrira.net.RequestError;
 import com.velrira.net.paging.PagedLoader;
-import com.velrira.freemusic.data.core.loader.CancelableLoader;
-import com.velrira.freemusic.data.core.loader.DataCallback;
+import com.velrira.freemusic.data.loader.CancelableLoader;
+import com.velrira.freemusic.data.loader.DataCallback;
 import com.velrira.freemusic.data.youtube.bean.YouTubeSearch;
 import com.velrira.freemusic.data.youtube.bean.YouTubeSearchServer;
 import com.velrira.freemusic.data.youtube.bean.YouTubeVideo;
@@ -30,6 +30,11 @@ public class ExploreLoader implements CancelableLoader {
 
 
     @Override
+    public void load() {
+        loader.loadNext();
+    }
+
+    @Override
     public void cancel() {
         loader.cancel();
     }
@@ -48,12 +53,12 @@ public class ExploreLoader implements CancelableLoader {
                 // When no items load, the callback gets null and hasMore false.
                 if (loader.getCount() > 0) {
                     List<YoutubeExplore> browseLists = loader.getItems();
-                    // Mutates the loaded lists in place, so the objects passed to onSuccess now
+                    // Mutates the loaded lists in place, so the objects passed to onResult now
                     // carry filtered items.
                     attachSearchItems(browseLists);
-                    callback.onSuccess(browseLists, loader.hasMore());
+                    callback.onResult(browseLists, loader.hasMore());
                 } else {
-                    callback.onSuccess(null, false);
+                    callback.onResult(null, false);
                 }
             }
         }

@@ -2,8 +2,8 @@ package com.velrira.freemusic.data.youtube.loader;
 
 import com.velrira.net.RequestError;
 import com.velrira.net.paging.PagedLoader;
-import com.velrira.freemusic.data.core.loader.CancelableLoader;
-import com.velrira.freemusic.data.core.loader.DataCallback;
+import com.velrira.freemusic.data.loader.CancelableLoader;
+import com.velrira.freemusic.data.loader.DataCallback;
 import com.velrira.freemusic.data.youtube.bean.YouTubeSearch;
 import com.velrira.freemusic.data.youtube.bean.YouTubeSearchServer;
 import com.velrira.freemusic.data.youtube.bean.YouTubeVideo;
@@ -17,12 +17,17 @@ import java.util.List;
  */
 public class MainPageLoader implements CancelableLoader {
     private DataCallback callback;
-    private com.velrira.freemusic.data.youtube.source.MainPageLoader loader;
+    private com.velrira.freemusic.data.youtube.loader2.MainPageLoader loader;
 
     public MainPageLoader(DataCallback callback) {
         this.callback = callback;
-        loader = new com.velrira.freemusic.data.youtube.source.MainPageLoader();
+        loader = new com.velrira.freemusic.data.youtube.loader2.MainPageLoader();
         loader.setListener(listener);
+    }
+
+    @Override
+    public void load() {
+        loader.loadNext();
     }
 
     @Override
@@ -41,12 +46,12 @@ public class MainPageLoader implements CancelableLoader {
         @Override
         public void onLoadSuccess(PagedLoader request) {
             if (callback != null) {
-                // Zero items gives onSuccess(null, false) rather than an empty list.
+                // Zero items gives onResult(null, false) rather than an empty list.
                 if (loader.getCount() > 0) {
                     List<YoutubeMainData> mainDataList = getMainData();
-                    callback.onSuccess(mainDataList, loader.hasMore());
+                    callback.onResult(mainDataList, loader.hasMore());
                 } else {
-                    callback.onSuccess(null, false);
+                    callback.onResult(null, false);
                 }
             }
         }

@@ -2,8 +2,8 @@ package com.velrira.freemusic.data.youtube.loader;
 
 import com.velrira.net.RequestError;
 import com.velrira.net.paging.PagedLoader;
-import com.velrira.freemusic.data.core.loader.CancelableLoader;
-import com.velrira.freemusic.data.core.loader.DataCallback;
+import com.velrira.freemusic.data.loader.CancelableLoader;
+import com.velrira.freemusic.data.loader.DataCallback;
 import com.velrira.freemusic.data.youtube.bean.YouTubePlaylistItem;
 import com.velrira.freemusic.data.youtube.bean.YouTubePlaylistItemServer;
 import com.velrira.freemusic.data.youtube.bean.YouTubeVideo;
@@ -27,6 +27,11 @@ public class PlaylistLoader implements CancelableLoader {
     }
 
     @Override
+    public void load() {
+        loader.loadNext();
+    }
+
+    @Override
     public void cancel() {
         loader.cancel();
     }
@@ -45,9 +50,9 @@ public class PlaylistLoader implements CancelableLoader {
                 // An empty page is reported as null with no more pages, not as an empty list.
                 if (loader.getCount() > 0) {
                     List<YouTubePlaylistItem> playlistItems = getPlaylistItems();
-                    callback.onSuccess(playlistItems, loader.hasMore());
+                    callback.onResult(playlistItems, loader.hasMore());
                 } else {
-                    callback.onSuccess(null, false);
+                    callback.onResult(null, false);
                 }
             }
         }

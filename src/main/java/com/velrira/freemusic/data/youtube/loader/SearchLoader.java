@@ -2,8 +2,8 @@ package com.velrira.freemusic.data.youtube.loader;
 
 import com.velrira.net.RequestError;
 import com.velrira.net.paging.PagedLoader;
-import com.velrira.freemusic.data.core.loader.CancelableLoader;
-import com.velrira.freemusic.data.core.loader.DataCallback;
+import com.velrira.freemusic.data.loader.CancelableLoader;
+import com.velrira.freemusic.data.loader.DataCallback;
 import com.velrira.freemusic.data.youtube.bean.YouTubeSearch;
 import com.velrira.freemusic.data.youtube.bean.YouTubeSearchServer;
 import com.velrira.freemusic.data.youtube.bean.YouTubeVideo;
@@ -18,6 +18,7 @@ import java.util.List;
 public class SearchLoader implements CancelableLoader {
     private DataCallback     callback;
     private YouTubeSearchLoader loader;
+    private boolean queryChanged;
 
     public SearchLoader(DataCallback callback, String maxResults) {
         this.callback = callback;
@@ -29,6 +30,18 @@ public class SearchLoader implements CancelableLoader {
     public void setQuery(String query) {
        // Must be set before loading starts for the query to apply.
        loader.setQuery(query);
+       queryChanged = true;
+    }
+
+    @Override
+    public void load() {
+        // A new query starts again from its first page; otherwise the next page of the same query.
+        if (queryChanged) {
+            queryChanged = false;
+            loader.refresh();
+        } else {
+            loader.loadNext();
+        }
     }
 
     @Override
@@ -51,9 +64,9 @@ public class SearchLoader implements CancelableLoader {
                 // No results gives null and hasMore false to the callback.
                 if (loader.getCount() > 0) {
                     List<YouTubeSearch> searchList = getSearchResults();
-                    callback.onSuccess(searchList, loader.hasMore());
+                    callback.onResult(searchList, loader.hasMore());
                 } else {
-                    callback.onSuccess(null, false);
+                    callback.onResult(null, false);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.velrira.freemusic.data.youtube.request;
 
+import android.net.Uri;
+
 import com.velrira.freemusic.util.DebugLog;
 import com.velrira.freemusic.util.LocaleUtil;
 
@@ -8,10 +10,18 @@ import java.util.Locale;
 public class YouTubeUrls {
     public static final String YOU_TUBE_URL = "https://backend.example";
 
+    /**
+     * The system property freemusic.backend, when set, points the app at another backend (the
+     * stand-in in stubs/backend on this machine); otherwise YOU_TUBE_URL.
+     */
+    public static String getBaseUrl() {
+        return System.getProperty("freemusic.backend", YOU_TUBE_URL);
+    }
+
     public static String buildMainUrl() {
         // The query string starts with "?&", leaving an empty first parameter before region.
         StringBuffer buff = new StringBuffer();
-        buff.append(YOU_TUBE_URL);
+        buff.append(getBaseUrl());
         buff.append("/v1/main?");
         buff.append("&region=" + LocaleUtil.normalizeCountry(Locale.getDefault().getCountry()));
         buff.append("&hl=" + LocaleUtil.normalizeLanguage(Locale.getDefault().getLanguage()));
@@ -21,7 +31,7 @@ public class YouTubeUrls {
 
     public static String buildPlaylistUrl(String id) {
         StringBuffer buff = new StringBuffer();
-        buff.append(YOU_TUBE_URL);
+        buff.append(getBaseUrl());
         buff.append("/v1/playlist/");
         // The id is appended as a path segment without encoding.
         buff.append(id);
@@ -34,11 +44,11 @@ public class YouTubeUrls {
 
     public static String buildSearchUrl(String query, String maxResults) {
         StringBuffer buff = new StringBuffer();
-        buff.append(YOU_TUBE_URL);
+        buff.append(getBaseUrl());
         buff.append("/v1/search?");
-        // The query is appended without URL encoding, so spaces or '&' in it change the resulting
-        // URL; maxResults is never used here.
-        buff.append("q=" + query);
+        // The query is URL-encoded, so spaces or '&' in it reach the backend intact; maxResults is
+        // never used here.
+        buff.append("q=" + Uri.encode(query));
         buff.append("&region=" + LocaleUtil.normalizeCountry(Locale.getDefault().getCountry()));
         buff.append("&hl=" + LocaleUtil.normalizeLanguage(Locale.getDefault().getLanguage()));
         DebugLog.log(buff.toString());
@@ -47,7 +57,7 @@ public class YouTubeUrls {
 
     public static String buildContinuationUrl(String continuation, String url) {
         StringBuffer buff = new StringBuffer();
-        buff.append(YOU_TUBE_URL);
+        buff.append(getBaseUrl());
         // The url path must already contain a '?', because continuation and locale are added with
         // '&'.
         buff.append(url);

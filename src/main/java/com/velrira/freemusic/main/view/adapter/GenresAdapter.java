@@ -168,7 +168,7 @@ public class GenresAdapter extends BaseExpandableListAdapter {
                     topViewHolder = (TopViewHolder) convertView.getTag();
                 }
                 if (top < playlists.size()) {
-                    Glide.with(FreeMusicApplication.getContext()).load(playlists.get(top).getPreview()).a(R.mipmap.main_genres_playlist_background_default).a().into(topViewHolder.topCover);
+                    Glide.with(FreeMusicApplication.getContext()).load(playlists.get(top).getPreview()).placeholder(R.mipmap.main_genres_playlist_background_default).centerCrop().into(topViewHolder.topCover);
                     topViewHolder.topName.setText(playlists.get(top).getTitle());
                     topViewHolder.topRoot.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -178,7 +178,7 @@ public class GenresAdapter extends BaseExpandableListAdapter {
                     });
                 }
                 if (top + 1 < playlists.size()) {
-                    Glide.with(FreeMusicApplication.getContext()).load(playlists.get(top + 1).getPreview()).a(R.mipmap.main_genres_playlist_background_default).a().into(topViewHolder.latestCover);
+                    Glide.with(FreeMusicApplication.getContext()).load(playlists.get(top + 1).getPreview()).placeholder(R.mipmap.main_genres_playlist_background_default).centerCrop().into(topViewHolder.latestCover);
                     topViewHolder.latestName.setText(playlists.get(top + 1).getTitle());
                     topViewHolder.latestRoot.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -210,7 +210,7 @@ public class GenresAdapter extends BaseExpandableListAdapter {
                         gridViewHolder.root1.setVisibility(View.GONE);
                     } else {
                         gridViewHolder.adRoot1.setVisibility(View.GONE);
-                        Glide.with(FreeMusicApplication.getContext()).load(playlist.getPreview()).a(R.mipmap.main_genres_playlist_background_default).a().into(gridViewHolder.cover1);
+                        Glide.with(FreeMusicApplication.getContext()).load(playlist.getPreview()).placeholder(R.mipmap.main_genres_playlist_background_default).centerCrop().into(gridViewHolder.cover1);
                         gridViewHolder.name1.setText(playlist.getTitle());
                         gridViewHolder.root1.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -234,7 +234,7 @@ public class GenresAdapter extends BaseExpandableListAdapter {
                         gridViewHolder.root2.setVisibility(View.GONE);
                     } else {
                         gridViewHolder.adRoot2.setVisibility(View.GONE);
-                        Glide.with(FreeMusicApplication.getContext()).load(playlist.getPreview()).a(R.mipmap.main_genres_playlist_background_default).a().into(gridViewHolder.cover2);
+                        Glide.with(FreeMusicApplication.getContext()).load(playlist.getPreview()).placeholder(R.mipmap.main_genres_playlist_background_default).centerCrop().into(gridViewHolder.cover2);
                         gridViewHolder.name2.setText(playlist.getTitle());
                         gridViewHolder.root2.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -256,7 +256,7 @@ public class GenresAdapter extends BaseExpandableListAdapter {
                         gridViewHolder.root3.setVisibility(View.GONE);
                     } else {
                         gridViewHolder.adRoot3.setVisibility(View.GONE);
-                        Glide.with(FreeMusicApplication.getContext()).load(playlist.getPreview()).a(R.mipmap.main_genres_playlist_background_default).a().into(gridViewHolder.cover3);
+                        Glide.with(FreeMusicApplication.getContext()).load(playlist.getPreview()).placeholder(R.mipmap.main_genres_playlist_background_default).centerCrop().into(gridViewHolder.cover3);
                         gridViewHolder.name3.setText(playlist.getTitle());
                         gridViewHolder.root3.setOnClickListener(new View.OnClickListener() {
                             @Override

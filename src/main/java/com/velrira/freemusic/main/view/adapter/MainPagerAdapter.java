@@ -1,8 +1,8 @@
 package com.velrira.freemusic.main.view.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.velrira.freemusic.main.view.GenresFragment;
 import com.velrira.freemusic.main.view.PlayListsFragment;
@@ -10,8 +10,8 @@ import com.velrira.freemusic.main.view.PlayListsFragment;
 /**
  * Two pages: genres at position 0 and playlists at position 1.
  */
-public class MainPagerAdapter extends t {
-    public MainPagerAdapter(q fm) {
+public class MainPagerAdapter extends FragmentPagerAdapter {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -19,7 +19,7 @@ public class MainPagerAdapter extends t {
      * Any other position throws, so getCount must equal the number of cases.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return GenresFragment.newInstance();

@@ -69,13 +69,13 @@ public class PlaylistsAdapter extends RecyclerView.Adapter {
         if (playlist.isCreateNewPlayList() || playlist.isMyFavoritePlayList() || playlist.isPlayHistoryPlayList()) {
 
             if (playlist.isCreateNewPlayList()) {
-                Glide.with(FreeMusicApplication.getContext()).load(R.mipmap.playlist_detail_create).a().into(holder.cover);
+                Glide.with(FreeMusicApplication.getContext()).load(R.mipmap.playlist_detail_create).centerCrop().into(holder.cover);
 
             } else if (playlist.isMyFavoritePlayList()) {
-                Glide.with(FreeMusicApplication.getContext()).load(R.mipmap.playlist_detail_favorite).a().into(holder.cover);
+                Glide.with(FreeMusicApplication.getContext()).load(R.mipmap.playlist_detail_favorite).centerCrop().into(holder.cover);
 
             } else if (playlist.isPlayHistoryPlayList()) {
-                Glide.with(FreeMusicApplication.getContext()).load(R.mipmap.playlist_detail_recent).a().into(holder.cover);
+                Glide.with(FreeMusicApplication.getContext()).load(R.mipmap.playlist_detail_recent).centerCrop().into(holder.cover);
             }
 
             holder.moreButton.setVisibility(View.GONE);
@@ -83,9 +83,9 @@ public class PlaylistsAdapter extends RecyclerView.Adapter {
             // Custom playlists take their cover from app storage, with cover_new_playlist as the
             // placeholder. Other playlists load their preview.
             if (playlist.isCustomPlayList()) {
-                Glide.with(FreeMusicApplication.getContext()).load(AppRuntime.getShared().getStorage().getPlaylistCover(playlist)).a().a(R.mipmap.cover_new_playlist).into(holder.cover);
+                Glide.with(FreeMusicApplication.getContext()).load(AppRuntime.getShared().getStorage().getPlaylistPreview(playlist)).centerCrop().placeholder(R.mipmap.cover_new_playlist).into(holder.cover);
             } else {
-                Glide.with(FreeMusicApplication.getContext()).load(playlist.getPreview()).a().into(holder.cover);
+                Glide.with(FreeMusicApplication.getContext()).load(playlist.getPreview()).centerCrop().into(holder.cover);
             }
             holder.moreButton.setVisibility(View.VISIBLE);
         }

@@ -1,0 +1,10 @@
+package com.velrira.net;
+
+/**
+ * A request that can be started and cancelled.
+ */
+public interface RequestCall {
+    void execute();
+
+    void cancel();
+}
