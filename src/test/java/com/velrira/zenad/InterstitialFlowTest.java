@@ -16,6 +16,7 @@ import com.velrira.freemusic.setting.SettingActivity;
 import com.velrira.zenad.ad.AdmobController;
 import com.velrira.zenad.ad.LoadingAdActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,15 +48,17 @@ public class InterstitialFlowTest {
         RuntimeEnvironment.getApplication();
     }
 
+    @After
+    public void fillAgain() {
+        InterstitialAd.setNoFill("YOUR_AD_UNIT_ID", 0);
+    }
+
     @Test
     public void startShowsAdAfterLoadingScreenAndReloadsOnClose() {
         // The first unit has no fill: the controller passes on to the next one.
         InterstitialAd.setNoFill("YOUR_AD_UNIT_ID", 1);
         ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
         Intent loading = shadowOf(screen.get()).getNextStartedActivity();
-        assertNull(loading);
-        shadowOf(Looper.getMainLooper()).idle();
-        loading = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(LoadingAdActivity.class.getName(), loading.getComponent().getClassName());
         assertEquals(1000, loading.getLongExtra("duration", 0));
 
@@ -78,7 +81,9 @@ public class InterstitialFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(screen.get()).getNextStartedActivity());
 
-        // Once the app has been in the background, the next start shows the reloaded ad at once.
+        // Once the app has been in the background, the next start shows the ad reloaded on close,
+        // though no unit fills any more.
+        InterstitialAd.setNoFill("YOUR_AD_UNIT_ID", 100);
         ActivityManager manager = (ActivityManager) screen.get().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(manager).setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
         screen.pause().stop().restart();

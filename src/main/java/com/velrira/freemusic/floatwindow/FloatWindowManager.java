@@ -68,6 +68,7 @@ public class FloatWindowManager {
 
         // Added after the window: a queue already there reaches the view at once.
         AppRuntime.getShared().getController().addListener(playbackListener);
+        refreshControls();
     }
 
     public static boolean isShowing() {

@@ -139,11 +139,12 @@ public class MainScreenTest {
         item(recycler, 3).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(adapter.getPlaylist(3), details.getParcelableExtra("PLAYLIST"));
+        Playlist created = adapter.getPlaylist(3);
         item(recycler, 3).findViewById(R.id.main_playlists_item_more).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         settle();
         assertEquals(3, adapter.getItemCount());
-        assertEquals(3, AppRuntime.getShared().getStorage().getPlaylists().size() + 1);
+        assertFalse(AppRuntime.getShared().getStorage().containsPlaylist(created));
 
         activity.findViewById(R.id.terms_and_policy).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

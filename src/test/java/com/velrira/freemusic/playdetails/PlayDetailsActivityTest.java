@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elabdev.freemusic.R;
+import com.facebook.ads.NativeAd;
 import com.velrira.freemusic.data.api.bean.Playlist;
 import com.velrira.freemusic.data.api.bean.Video;
 import com.velrira.freemusic.floatwindow.FloatWindowManager;
@@ -67,6 +68,13 @@ public class PlayDetailsActivityTest {
         }
         server.stop();
         System.clearProperty("freemusic.backend");
+        noFill(false);
+    }
+
+    static void noFill(boolean noFill) {
+        for (int i = 1; i <= 5; i++) {
+            NativeAd.setNoFill("YOUR_PLACEMENT_ID_" + i, noFill);
+        }
     }
 
     static Playlist playlist(String id, String title) {
@@ -150,7 +158,7 @@ public class PlayDetailsActivityTest {
     }
 
     @Test
-    public void failingLoadShowsErrorAndTapReloads() throws Exception {
+    public void failingLoadShowsErrorAndTapReloadsWithoutAdsWhenNoneLoad() throws Exception {
         server.stop(); // the property now points at a closed port
         open(playlist("PLhot02", "Viral Hits"));
         waitFor(() -> shown(R.id.load_error));
@@ -158,8 +166,10 @@ public class PlayDetailsActivityTest {
 
         server = BackendServer.start(0);
         System.setProperty("freemusic.backend", server.url());
+        noFill(true);
         activity.findViewById(R.id.load_error).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 6);
+        waitFor(() -> shown(R.id.listView));
+        assertEquals("vid04 vid09 vid12 vid15 vid19", rows());
         assertTrue(shown(R.id.listView));
         assertFalse(shown(R.id.load_error));
     }
