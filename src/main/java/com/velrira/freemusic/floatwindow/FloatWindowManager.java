@@ -83,16 +83,16 @@ public class FloatWindowManager {
         if (floatView == null) {
             return;
         }
+        FloatView view = floatView;
+        floatView = null;
         PlayingModel controller = AppRuntime.getShared().getController();
         controller.removeListener(playbackListener);
         controller.stop();
-        WebView webView = floatView.getWebView();
-        windowManager.removeView(floatView);
-        if (webView != null) {
-            webView.destroy();
-        }
-        floatView = null;
         PlayerNotification.hideNotification();
+        windowManager.removeView(view);
+        if (view.getWebView() != null) {
+            view.getWebView().destroy();
+        }
         DaemonService.startWithAction("UPDATE_WIDGET_ACTION");
     }
 

@@ -187,7 +187,12 @@ public class MainScreenTest {
         assertNotSame(before, dialog);
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.home_dialog_message), shadowOf(dialog).getMessage().toString());
-        assertFalse(activity.isFinishing());
+
+        // Back on the main screen leaves the app the same way.
+        activity.onBackPressed();
+        settle();
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
+        assertTrue(activity.isFinishing());
     }
 
     private void open() {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -42,6 +43,7 @@ import backend.BackendServer;
  * Job "search": SearchActivity with its presenter against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h900dp") // room for all six rows
 public class SearchActivityTest {
 
     private BackendServer server;
@@ -70,7 +72,8 @@ public class SearchActivityTest {
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves too, so the list's layout frames run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -109,7 +112,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void typedQueryShowsResultsWithAdsAndClearingEmptiesThem() throws Exception {
+    public void typedQueriesShowResultsWithAdsAndClearingEmptiesThem() throws Exception {
         searchLove();
         View first = row(0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.header).getVisibility());
@@ -119,6 +122,11 @@ public class SearchActivityTest {
         assertEquals("90%", text(first, R.id.degree));
         assertTrue(list.getAdapter().getItem(5) instanceof AdVideo);
         assertEquals(View.VISIBLE, row(5).findViewById(R.id.facebook_ad_view).getVisibility());
+
+        // a new query replaces the rows (three matches: no ad row)
+        search("love song", R.id.listView);
+        waitFor(() -> list.getChildCount() == 3);
+        assertEquals("Love Song for You", text(row(2), R.id.title));
 
         activity.findViewById(R.id.delete_view).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

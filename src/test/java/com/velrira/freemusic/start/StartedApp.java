@@ -68,6 +68,9 @@ public class StartedApp {
         screen.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        // Glide fades each cover in from its first draw on: draw, let the fade end, draw again.
+        screen.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.draw(canvas);
         System.out.println("Screen texts:");
         printTexts(screen);
