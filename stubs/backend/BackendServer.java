@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend (YouTubeUrls.YOU_TUBE_URL), for runs and tests on this machine.
  * A small HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver) that reads the catalogue file
- * stubs/backend/catalogue.json (or the file named by the system property freemusic.catalogue) and
- * computes every answer from it, shaped as the app's beans in data.youtube.bean read them:
+ * stubs/backend/catalogue.json and computes every answer from it, shaped as the app's beans in
+ * data.youtube.bean read them:
  *   GET /v1/main                         MainPageLists: the sections; a section with a pageSize shows
  *                                        its first page plus a continuation and the endpoint
  *                                        "/v1/explore?section=N" for the rest
@@ -110,7 +110,7 @@ public class BackendServer {
 
     /** Starts on the given port of 127.0.0.1 (0 = any free port). */
     public static BackendServer start(int port) {
-        String file = System.getProperty("freemusic.catalogue", "stubs/backend/catalogue.json");
+        String file = "stubs/backend/catalogue.json";
         try (Reader reader = Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8)) {
             return new BackendServer(new Gson().fromJson(reader, Catalogue.class), port);
         } catch (IOException e) {
@@ -270,7 +270,6 @@ public class BackendServer {
             JsonObject details = new JsonObject();
             details.addProperty("itemCount", playlist.videos.size());
             JsonObject video = new JsonObject();
-            video.addProperty("id", playlist.id);
             video.add("contentDetails", details);
             list.add(entry(id, snippet(playlist.title, playlist.videos.get(0)), video));
         }
@@ -308,7 +307,6 @@ public class BackendServer {
         JsonObject details = new JsonObject();
         details.addProperty("duration", video.duration);
         JsonObject json = new JsonObject();
-        json.addProperty("id", video.id);
         json.add("statistics", statistics);
         json.add("contentDetails", details);
         return json;

@@ -32,19 +32,4 @@ public class ApiClient {
                             String appVersion, String baseUrl, boolean debug) {
         instance = new ApiClient(application, channel, apiKey, appVersion, baseUrl, debug);
     }
-
-    /**
-     * Null until init() has run.
-     */
-    public static ApiClient getInstance() {
-        return instance;
-    }
-
-    public String getApiKey() {
-        return apiKey;
-    }
-
-    public String getBaseUrl() {
-        return baseUrl;
-    }
 }

@@ -28,11 +28,9 @@ public class FloatWindowManager {
     private static FloatView floatView;
     private static WindowManager windowManager;
     private static WindowManager.LayoutParams layoutParams;
-    // Where the small window sits; kept while the window is big.
+    // Where the small window sits; kept while the window is big, and where a drag starts from.
     private static int smallX;
     private static int smallY;
-    private static int moveStartX;
-    private static int moveStartY;
     // Last duration the page reported, in seconds; a seek's percent is taken of it.
     private static long duration;
 
@@ -184,16 +182,14 @@ public class FloatWindowManager {
     private static final FloatView.OnMoveListener moveListener = new FloatView.OnMoveListener() {
         @Override
         public void onMoveStart() {
-            moveStartX = layoutParams.x;
-            moveStartY = layoutParams.y;
         }
 
         @Override
         public void onMove(int offsetX, int offsetY, MotionEvent event) {
             // Only the small window is dragged; the others fill the screen.
             if (floatView.isSmallWindow()) {
-                layoutParams.x = moveStartX + offsetX;
-                layoutParams.y = moveStartY + offsetY;
+                layoutParams.x = smallX + offsetX;
+                layoutParams.y = smallY + offsetY;
                 updateWindow();
             }
         }
@@ -215,11 +211,8 @@ public class FloatWindowManager {
 
         @Override
         public void onSmallWindow() {
-            // Also called from the FloatView constructor, before the window exists.
-            if (layoutParams != null) {
-                setSmallParams();
-                updateWindow();
-            }
+            setSmallParams();
+            updateWindow();
         }
 
         @Override

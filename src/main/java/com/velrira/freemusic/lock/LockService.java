@@ -8,11 +8,12 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.velrira.freemusic.ErrorReporter;
-import com.velrira.freemusic.runtime.AppRuntime;
+import com.velrira.freemusic.widget.PlayerNotification;
 
 /**
- * Started at every application start. When the screen goes off while a video plays, the keyguard
- * is kept away so the player is in front when the screen comes back; otherwise it is restored.
+ * Started at every application start. When the screen goes off while the player notification keeps
+ * the keyguard away (PlayerNotification.keyguardDisabled), it stays away, so the player is in front
+ * when the screen comes back; otherwise it is restored.
  */
 public class LockService extends Service {
 
@@ -20,8 +21,7 @@ public class LockService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                // 1 is the controller's playing state.
-                if (AppRuntime.getShared().getController().getPlayState() == 1) {
+                if (PlayerNotification.keyguardDisabled) {
                     KeyguardController.getKeyguardLock().disableKeyguard();
                 } else {
                     KeyguardController.getKeyguardLock().reenableKeyguard();

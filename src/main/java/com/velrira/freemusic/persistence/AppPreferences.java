@@ -40,25 +40,16 @@ public class AppPreferences {
     }
 
     /**
-     * One stored boolean setting.
+     * One stored boolean setting: the flag b_2 keeps, read with get().
      */
-    public static class BooleanPref {
-        private final SharedPreferences preferences;
-        private final String key;
-        private final boolean defaultValue;
+    public static class BooleanPref extends b_2 {
 
         BooleanPref(SharedPreferences preferences, String key, boolean defaultValue) {
-            this.preferences = preferences;
-            this.key = key;
-            this.defaultValue = defaultValue;
+            super(preferences, key, defaultValue);
         }
 
         public boolean get() {
-            return preferences.getBoolean(key, defaultValue);
-        }
-
-        public void set(boolean value) {
-            preferences.edit().putBoolean(key, value).apply();
+            return b();
         }
     }
 }

@@ -1,5 +1,12 @@
 package com.velrira.freemusic.util;
 
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.velrira.freemusic.main.view.MainActivity;
+
+import java.util.List;
+
 /**
  * Network settings of the app.
  */
@@ -17,10 +24,10 @@ public class NetworkUtils {
      * True when the main screen is the top activity of the running task (GET_TASKS in the
      * manifest); false when the app is in the background or another screen is on top.
      */
-    public static boolean isMainActivityVisible(android.content.Context context) {
-        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
-        java.util.List<android.app.ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+    public static boolean isMainActivityVisible(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
         return tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null
-                && com.velrira.freemusic.main.view.MainActivity.class.getName().equals(tasks.get(0).topActivity.getClassName());
+                && MainActivity.class.getName().equals(tasks.get(0).topActivity.getClassName());
     }
 }

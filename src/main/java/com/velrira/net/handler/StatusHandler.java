@@ -13,7 +13,7 @@ public class StatusHandler implements RequestHandler {
     public void handle(NetRequest request, NetResponse response) {
         int status = response.getStatus();
         if (response.isSuccess() && (status < 200 || status >= 300)) {
-            response.setError(new RequestError(status, "HTTP " + status + " for " + request.getUrl()));
+            response.setError(new RequestError("HTTP " + status + " for " + request.getUrl()));
         }
     }
 }

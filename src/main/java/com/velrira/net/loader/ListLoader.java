@@ -34,13 +34,6 @@ public abstract class ListLoader<T> implements PagedLoader<T> {
         load();
     }
 
-    @Override
-    public void refresh() {
-        cancel();
-        reset();
-        loadNext();
-    }
-
     /**
      * Starts loading the next page.
      */
@@ -108,10 +101,5 @@ public abstract class ListLoader<T> implements PagedLoader<T> {
     @Override
     public boolean hasMore() {
         return moreData;
-    }
-
-    @Override
-    public boolean isLoading() {
-        return loading;
     }
 }

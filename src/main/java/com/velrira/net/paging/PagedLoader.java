@@ -25,11 +25,6 @@ public interface PagedLoader<T> {
      */
     void loadNext();
 
-    /**
-     * Drops the loaded pages and loads the first page again.
-     */
-    void refresh();
-
     void cancel();
 
     void cancelAll();
@@ -39,6 +34,4 @@ public interface PagedLoader<T> {
     List<T> getItems();
 
     boolean hasMore();
-
-    boolean isLoading();
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -64,7 +65,7 @@ public class DataApiTest {
         assertEquals("Top Hot 2024", first.getTitle());
         assertEquals(12, first.getItemCount());
         assertTrue(first.getPreview().startsWith(backend.url()));
-        assertEquals(ids("PLpop01", "PLpop02", "PLpop03"), playlistIds(sections.get(1).getPlaylists()));
+        assertEquals(Arrays.asList("PLpop01", "PLpop02", "PLpop03"), playlistIds(sections.get(1).getPlaylists()));
         // The third section shows its first page and says where the rest is.
         assertEquals(3, sections.get(2).getPlaylists().size());
         assertEquals("3", sections.get(2).getContinuation());
@@ -81,12 +82,12 @@ public class DataApiTest {
         ApiCall explore = ApiCallFactory.createExploreSource(third.getContinuation(), third.getEndpoint());
         assertEquals(1, load(explore).successes);
         YoutubeExplore page = (YoutubeExplore) explore.getItems().get(0);
-        assertEquals(ids("PLmood04", "PLmood05", "PLmood06"), playlistIds(page.getPlaylists()));
+        assertEquals(Arrays.asList("PLmood04", "PLmood05", "PLmood06"), playlistIds(page.getPlaylists()));
 
         ApiCall last = ApiCallFactory.createExploreSource(page.getContinuation(), third.getEndpoint());
         load(last);
         YoutubeExplore lastPage = (YoutubeExplore) last.getItems().get(0);
-        assertEquals(ids("PLmood07", "PLmood08", "PLmood09"), playlistIds(lastPage.getPlaylists()));
+        assertEquals(Arrays.asList("PLmood07", "PLmood08", "PLmood09"), playlistIds(lastPage.getPlaylists()));
         assertNull(lastPage.getContinuation());
     }
 
@@ -123,11 +124,11 @@ public class DataApiTest {
         search.search("love song");
         load(search);
         // Both words reached the backend: "Love Me Tender" or "Love in Paris" would show otherwise.
-        assertEquals(ids("Love Song Ballad", "Slow Love Song", "Love Song for You"), titles(search.getItems()));
+        assertEquals(Arrays.asList("Love Song Ballad", "Slow Love Song", "Love Song for You"), titles(search.getItems()));
 
         search.search("night");
         load(search);
-        assertEquals(ids("Night Drive"), titles(search.getItems()));
+        assertEquals(Arrays.asList("Night Drive"), titles(search.getItems()));
 
         search.search("polka");
         assertEquals(1, load(search).successes);
@@ -193,14 +194,6 @@ public class DataApiTest {
         }
         assertEquals("one answer", 1, answers.successes + answers.errors);
         return answers;
-    }
-
-    private static List<String> ids(String... ids) {
-        List<String> list = new ArrayList<String>();
-        for (String id : ids) {
-            list.add(id);
-        }
-        return list;
     }
 
     private static List<String> playlistIds(List<Playlist> playlists) {

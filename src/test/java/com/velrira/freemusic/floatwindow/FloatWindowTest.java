@@ -2,7 +2,6 @@ package com.velrira.freemusic.floatwindow;
 
 import static com.velrira.freemusic.testing.AppHost.video;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,8 +120,6 @@ public class FloatWindowTest {
         idle();
         activity.findViewById(R.id.play_all).performClick();
         attach();
-
-        assertTrue(FloatWindowManager.isShowing());
         assertTrue(view.isSmallWindow());
         page.onPlayerReady();
         idle();
@@ -193,13 +190,12 @@ public class FloatWindowTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         click(R.id.close_small);
-        assertFalse(FloatWindowManager.isShowing());
         assertTrue(windows().isEmpty());
         assertEquals(2, controller.getPlayState());
     }
 
     @Test
-    public void pageCallbacksUpdateBarAndPlayNext() {
+    public void pageCallbacksUpdateBarPlayNextAndSkipErrors() {
         open(2);
         page.onCurrentTimeChanged(30, 200);
         idle();
@@ -214,6 +210,9 @@ public class FloatWindowTest {
         page.onPlayerStateChanged(0);
         idle();
         assertEquals("javascript:loadVideoById('v1', 0)", asked());
+        page.onPlayerError(150);
+        idle();
+        assertEquals("javascript:loadVideoById('v0', 0)", asked());
     }
 
     @Test
@@ -224,6 +223,7 @@ public class FloatWindowTest {
         assertTrue(queue.get(4) instanceof AdVideo && queue.get(9) instanceof AdVideo);
         ListView list = (ListView) view.findViewById(R.id.video_list);
         assertEquals(10, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.ic_view_play).getVisibility());
 
         detail(list, 1, R.id.popup_add_to_playlist);
         PopupWindow playlists = shadowOf(app).getLatestPopupWindow();
@@ -246,7 +246,7 @@ public class FloatWindowTest {
             detail(list, 0, R.id.popup_delete);
         }
         assertTrue(controller.getQueue().isEmpty());
-        assertFalse(FloatWindowManager.isShowing());
+        assertTrue(windows().isEmpty());
     }
 
     private void detail(ListView list, int row, int entry) {

@@ -93,10 +93,7 @@ public class MainScreenTest {
         assertEquals(PlayDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(adapter.groupAt(1).getPlayLists().get(1), details.getParcelableExtra("PLAYLIST"));
 
-        // The whole list fits this tall screen, so a stopped scroll is at its end.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        loadMore(list);
         List<Playlist> moods = adapter.groupAt(2).getPlayLists();
         waitFor(() -> moods.size() > 3);
         assertEquals(moods.size(), new HashSet<>(moods).size());
@@ -104,19 +101,25 @@ public class MainScreenTest {
     }
 
     @Test
-    public void genresErrorShowsTheErrorLayoutAndReloadRecovers() throws Exception {
+    @Config(qualifiers = "w400dp-h2400dp")
+    public void genresLoadMoreErrorShowsTheErrorLayoutAndReloadRecovers() throws Exception {
+        open();
+        ExpandableListView list = activity.findViewById(R.id.expandable_list_view);
+        GenresAdapter adapter = (GenresAdapter) list.getExpandableListAdapter();
+        waitFor(() -> adapter.getGroupCount() == 3);
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("freemusic.backend", "http://127.0.0.1:" + closed.getLocalPort());
         }
-        open();
+        loadMore(list);
         View error = activity.findViewById(R.id.network_error_layout);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         System.setProperty("freemusic.backend", server.url());
         activity.findViewById(R.id.reload_layout).performClick();
-        ExpandableListView list = activity.findViewById(R.id.expandable_list_view);
-        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 3);
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, error.getVisibility());
-        assertEquals(View.VISIBLE, list.getVisibility());
+        // After the reload, the third section's next page still goes into the group shown.
+        loadMore(list);
+        waitFor(() -> adapter.groupAt(2).getPlayLists().size() > 3);
     }
 
     @Test
@@ -199,6 +202,13 @@ public class MainScreenTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         settle();
+    }
+
+    // The whole list fits the tall screen, so a stopped scroll is at its end.
+    private static void loadMore(ExpandableListView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private void pressHome() {

@@ -15,6 +15,7 @@ import com.velrira.freemusic.playdetails.view.PlayDetailsActivity;
 import com.velrira.freemusic.playlistmanage.view.PlayListManageActivity;
 import com.velrira.freemusic.runtime.AppRuntime;
 import com.velrira.freemusic.runtime.playlist.PlaylistManager;
+import com.velrira.freemusic.testing.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +71,6 @@ public class PlayListManageActivityTest {
         assertEquals("m2", storage.getVideos(mix).get(0).getId());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("0 selected", count.getText().toString());
+        assertEquals(1, AppHost.restart().getStorage().getVideos(mix).size()); // also deleted from the database
     }
 }

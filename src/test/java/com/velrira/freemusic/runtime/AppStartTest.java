@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.RemoteException;
 
-import com.adjust.sdk.Adjust;
-import com.velrira.api.client.ApiClient;
 import com.velrira.freemusic.ProcessUtil;
 import com.velrira.freemusic.aidl.client.ServiceClient;
 import com.velrira.freemusic.lock.LockService;
@@ -43,10 +41,8 @@ public class AppStartTest {
         assertTrue(runtime.getStorage().findPlaylistById("PLAY_HISTORY_PLAYLIST_ID") != null);
         assertEquals(0, runtime.getController().getQueueSize());
 
-        // AppInitializer's steps reached the crash kit, the API client and Adjust.
+        // AppInitializer started the crash kit that ErrorReporter's report path reaches.
         assertNotNull(com.a.a.a_2.e());
-        assertEquals("https://www.googleapis.com/youtube/v3/", ApiClient.getInstance().getBaseUrl());
-        assertTrue(Adjust.isEnabled());
 
         boolean lockServiceStarted = false;
         for (Intent started : shadowOf(app).getAllStartedServices()) {

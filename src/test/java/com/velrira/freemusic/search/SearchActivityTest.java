@@ -138,6 +138,8 @@ public class SearchActivityTest {
     public void noMatchAndFailingBackendShowTheirViews() throws Exception {
         search("no such words", R.id.search_no_results);
         assertEquals(View.GONE, list.getVisibility());
+        activity.findViewById(R.id.delete_view).performClick(); // clearing leaves no "no results"
+        assertEquals(View.GONE, activity.findViewById(R.id.search_no_results).getVisibility());
 
         server.stop(); // the property now points at a closed port
         search("love", R.id.search_error);

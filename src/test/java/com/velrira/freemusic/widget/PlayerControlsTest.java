@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Jobs of the home-screen widget and the notification: their buttons reach DaemonService, whose
@@ -61,6 +64,14 @@ public class PlayerControlsTest {
         }
     }
 
+    private View widget(int id) {
+        return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+    }
+
+    private List<View> windows() {
+        return ((ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
     private static String title(View view) {
         return ((TextView) view.findViewById(R.id.songs_title)).getText().toString();
     }
@@ -78,26 +89,27 @@ public class PlayerControlsTest {
     public void widgetShowsPlaybackAndItsButtonsReachDaemonService() {
         int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(PlayerControllerWidget.class, R.layout.player_controller_widget_layout);
         deliverServiceStarts();
-        View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+        View widget = widget(id);
         assertEquals(app.getString(R.string.app_name), title(widget));
 
         controller.setQueue(Arrays.asList(video("a"), video("b")));
         controller.playStart();
         DaemonService.startWithAction("UPDATE_WIDGET_ACTION");
         deliverServiceStarts();
-        widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+        widget = widget(id);
         assertEquals("Title a", title(widget));
         assertEquals(R.mipmap.ic_pause, icon(widget, R.id.player_controller_widget_play));
 
         widget.findViewById(R.id.player_controller_widget_play).performClick();
         deliverServiceStarts();
         assertEquals(2, controller.getPlayState());
-        widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+        widget = widget(id);
         assertEquals(R.mipmap.ic_play, icon(widget, R.id.player_controller_widget_play));
 
         widget.findViewById(R.id.player_controller_widget_next).performClick();
         deliverServiceStarts();
-        assertEquals("Title b", title(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id)));
+        assertEquals("Title b", title(widget(id)));
+        assertEquals(1, windows().size());
         widget.findViewById(R.id.player_controller_widget_pre).performClick();
         deliverServiceStarts();
         assertEquals("a", controller.getCurrentVideo().getId());
@@ -123,7 +135,7 @@ public class PlayerControlsTest {
         notificationView().findViewById(R.id.player_controller_notification_close).performClick();
         deliverServiceStarts();
         assertNull(notificationView());
-        assertFalse(FloatWindowManager.isShowing());
+        assertTrue(windows().isEmpty());
         assertTrue(shadowOf(KeyguardController.getKeyguardLock()).isEnabled());
     }
 }

@@ -147,7 +147,8 @@ public class PlaylistGroupPresenter implements GroupPresenter {
                     // merge into it.
                     for (int i = 0; i < mainData.size(); i++) {
                         mainData.get(i).setPlaylists(filterNew(mainData.get(i).getPlaylists()));
-                        addGroup(mainData.get(i).getPlaylists(), mainData.get(i).getTitle());
+                        // The section pages on into the list its group shows, also when it merged.
+                        mainData.get(i).setPlaylists(addGroup(mainData.get(i).getPlaylists(), mainData.get(i).getTitle()));
                         view.onGroupAdded();
                     }
                 }
@@ -158,9 +159,10 @@ public class PlaylistGroupPresenter implements GroupPresenter {
 
     /**
      * Groups are keyed by title, case-insensitive (see PlayListGroup.equals). An unseen title adds
-     * a group sharing the given list; a known title appends to the existing group's list.
+     * a group sharing the given list; a known title appends to the existing group's list. Returns
+     * the list the group shows.
      */
-    public void addGroup(List<Playlist> playlistList, String title) {
+    public List<Playlist> addGroup(List<Playlist> playlistList, String title) {
 
         // Check if a group with this name was already added:
         PlayListGroup group = new PlayListGroup();
@@ -175,6 +177,7 @@ public class PlaylistGroupPresenter implements GroupPresenter {
             groups.get(groups.indexOf(group)).getPlayLists().addAll(playlistList);
             view.onDataChanged();
         }
+        return groups.get(groups.indexOf(group)).getPlayLists();
 
     }
 

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -20,6 +19,7 @@ import com.velrira.freemusic.main.view.adapter.PlaylistsAdapter;
 import com.velrira.freemusic.runtime.AppRuntime;
 import com.velrira.freemusic.runtime.bean.CreateNewPlayList;
 import com.velrira.freemusic.runtime.playlist.PlaylistManager;
+import com.velrira.freemusic.util.KeyboardHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,19 +30,17 @@ import java.util.List;
  */
 public class PlaylistPopup extends PopupWindow {
 
-    private final Context context;
-    /** Names the screen that opened the popup, e.g. "floatView". */
-    private final String source;
     private PlaylistPopupListener listener;
     private CustomPlaylistsAdapter adapter;
     private View listLayout;
     private View createLayout;
     private EditText input;
 
+    /**
+     * The source names the opening screen (e.g. "floatView"); the popup does not read it.
+     */
     public PlaylistPopup(Context context, String source) {
         super(context);
-        this.context = context;
-        this.source = source;
         View content = LayoutInflater.from(context).inflate(R.layout.playdetails_playlist_popup, null);
         listLayout = content.findViewById(R.id.playlist_popup_list_layout);
         createLayout = content.findViewById(R.id.playlist_popup_create_layout);
@@ -124,10 +122,7 @@ public class PlaylistPopup extends PopupWindow {
         input.setText("");
         createLayout.setVisibility(View.GONE);
         listLayout.setVisibility(View.VISIBLE);
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
-        }
+        KeyboardHelper.hide(input);
     }
 
     /**

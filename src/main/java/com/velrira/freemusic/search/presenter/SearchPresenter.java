@@ -41,7 +41,7 @@ public class SearchPresenter {
     public void onQueryChanged() {
         if (TextUtils.isEmpty(String.valueOf(view.getSearchInput().getText()))) {
             view.setDeleteVisibility(View.GONE);
-            view.setLoadingVisibility(View.GONE);
+            view.showResults();
             view.getAdapter().setVideos(Collections.<Video>emptyList());
         } else {
             view.setDeleteVisibility(View.VISIBLE);

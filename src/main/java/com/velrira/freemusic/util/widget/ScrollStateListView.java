@@ -13,18 +13,8 @@ public class ScrollStateListView extends ListView implements AbsListView.OnScrol
 
     private OnScrollEndListener scrollEndListener;
 
-    public ScrollStateListView(Context context) {
-        super(context);
-        setOnScrollListener(this);
-    }
-
     public ScrollStateListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnScrollListener(this);
-    }
-
-    public ScrollStateListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setOnScrollListener(this);
     }
 

@@ -29,7 +29,7 @@ public class WidgetDialog {
                     public void onClick(DialogInterface dialog, int which) {
                         preferences.getWidgetDialogPreference().b(false);
                         // The same setting as the settings screen's switch.
-                        preferences.getWidgetPref().set(true);
+                        preferences.getWidgetPref().b(true);
                         WidgetUtils.show(activity);
                     }
                 })

@@ -50,7 +50,8 @@ public class DaemonService extends Service {
         if ("UPDATE_WIDGET_ACTION".equals(action)) {
             PlayerControllerWidget.performUpdates(this);
         } else if ("PLAYER_CONTROLLER_ACTION_PLAY".equals(action)) {
-            // Pauses a playing video, else plays; the player page plays only in the float window.
+            // Pauses a playing video, else plays; the player page plays only in the float window,
+            // so every play (also prev and next) opens it.
             if (controller.getPlayState() == 1) {
                 controller.stop();
             } else {
@@ -60,9 +61,11 @@ public class DaemonService extends Service {
             PlayerControllerWidget.performUpdates(this);
         } else if ("PLAYER_CONTROLLER_ACTION_PREV".equals(action)) {
             controller.playPrevious();
+            FloatWindowManager.show(this, new int[2], FloatWindowConfig.PLAY_NOW);
             PlayerControllerWidget.performUpdates(this);
         } else if ("PLAYER_CONTROLLER_ACTION_NEXT".equals(action)) {
             controller.playNext();
+            FloatWindowManager.show(this, new int[2], FloatWindowConfig.PLAY_NOW);
             PlayerControllerWidget.performUpdates(this);
         } else if ("PLAYER_CONTROLLER_ACTION_CLOSE".equals(action)) {
             // Closing the window also stops playback and hides the notification.

@@ -127,13 +127,4 @@ public class Video implements Serializable, Cloneable {
     public int hashCode() {
         return id != null ? id.hashCode() : 0;
     }
-
-    @Override
-    public String toString() {
-        return "Video{" +
-                "id='" + id + '\'' +
-                ", title='" + title + '\'' +
-                ", playListId='" + playListId + '\'' +
-                '}';
-    }
 }

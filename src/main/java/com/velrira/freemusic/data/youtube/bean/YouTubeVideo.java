@@ -7,13 +7,8 @@ import java.io.Serializable;
  * details onto the item.
  */
 public class YouTubeVideo implements Serializable {
-    private String id;
     private Statistics statistics;
     private ContentDetails contentDetails;
-
-    public String getId() {
-        return id;
-    }
 
     public Statistics getStatistics() {
         return statistics;

@@ -18,7 +18,6 @@ import java.util.List;
 public class SearchLoader implements CancelableLoader {
     private DataCallback     callback;
     private YouTubeSearchLoader loader;
-    private boolean queryChanged;
 
     public SearchLoader(DataCallback callback, String maxResults) {
         this.callback = callback;
@@ -30,18 +29,13 @@ public class SearchLoader implements CancelableLoader {
     public void setQuery(String query) {
        // Must be set before loading starts for the query to apply.
        loader.setQuery(query);
-       queryChanged = true;
+       // A new query starts again from its first page.
+       loader.cancelAll();
     }
 
     @Override
     public void load() {
-        // A new query starts again from its first page; otherwise the next page of the same query.
-        if (queryChanged) {
-            queryChanged = false;
-            loader.refresh();
-        } else {
-            loader.loadNext();
-        }
+        loader.loadNext();
     }
 
     @Override
