@@ -69,10 +69,6 @@ public class FloatWindowManager {
         refreshControls();
     }
 
-    public static boolean isShowing() {
-        return floatView != null;
-    }
-
     /**
      * Removes the window and stops playback; the notification goes and the widget shows the
      * paused state.

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,6 +21,7 @@ import com.facebook.ads.NativeAd;
 import com.velrira.freemusic.data.api.bean.Playlist;
 import com.velrira.freemusic.data.api.bean.Video;
 import com.velrira.freemusic.floatwindow.FloatWindowManager;
+import com.velrira.freemusic.floatwindow.view.FloatView;
 import com.velrira.freemusic.playdetails.view.PlayDetailsActivity;
 import com.velrira.freemusic.runtime.AppRuntime;
 import com.velrira.freemusic.runtime.bean.AdVideo;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -63,9 +67,7 @@ public class PlayDetailsActivityTest {
 
     @After
     public void tearDown() {
-        if (FloatWindowManager.isShowing()) {
-            FloatWindowManager.close();
-        }
+        FloatWindowManager.close();
         server.stop();
         System.clearProperty("freemusic.backend");
         noFill(false);
@@ -204,7 +206,8 @@ public class PlayDetailsActivityTest {
         activity.findViewById(R.id.play_all).performClick();
         assertEquals(2, AppRuntime.getShared().getController().getQueue().size());
         assertEquals("f1", AppRuntime.getShared().getController().getCurrentVideo().getId());
-        assertTrue(FloatWindowManager.isShowing());
+        assertTrue(((ShadowWindowManagerImpl) shadowOf((WindowManager) activity.getApplicationContext()
+                .getSystemService(Context.WINDOW_SERVICE))).getViews().stream().anyMatch(v -> v instanceof FloatView));
 
         row(1).performClick();
         assertEquals("f2", AppRuntime.getShared().getController().getCurrentVideo().getId());

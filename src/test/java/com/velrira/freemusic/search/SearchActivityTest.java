@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,6 +21,7 @@ import com.elabdev.freemusic.R;
 import com.velrira.freemusic.data.api.bean.Playlist;
 import com.velrira.freemusic.data.api.bean.Video;
 import com.velrira.freemusic.floatwindow.FloatWindowManager;
+import com.velrira.freemusic.floatwindow.view.FloatView;
 import com.velrira.freemusic.runtime.AppRuntime;
 import com.velrira.freemusic.runtime.bean.AdVideo;
 import com.velrira.freemusic.runtime.playlist.PlaylistManager;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.List;
@@ -60,9 +64,7 @@ public class SearchActivityTest {
 
     @After
     public void tearDown() {
-        if (FloatWindowManager.isShowing()) {
-            FloatWindowManager.close();
-        }
+        FloatWindowManager.close();
         server.stop();
         System.clearProperty("freemusic.backend");
     }
@@ -153,7 +155,8 @@ public class SearchActivityTest {
         List<Video> queue = AppRuntime.getShared().getController().getQueue();
         assertEquals(5, queue.size()); // the ad stays out of the queue
         assertEquals("vid02", AppRuntime.getShared().getController().getCurrentVideo().getId());
-        assertTrue(FloatWindowManager.isShowing());
+        assertTrue(((ShadowWindowManagerImpl) shadowOf((WindowManager) activity.getApplicationContext()
+                .getSystemService(Context.WINDOW_SERVICE))).getViews().stream().anyMatch(v -> v instanceof FloatView));
     }
 
     @Test
