@@ -26,6 +26,7 @@ import com.velrira.freemusic.main.view.adapter.GenresAdapter;
 import com.velrira.freemusic.main.view.adapter.PlaylistsAdapter;
 import com.velrira.freemusic.playdetails.view.PlayDetailsActivity;
 import com.velrira.freemusic.runtime.AppRuntime;
+import com.velrira.freemusic.runtime.bean.AdPlayList;
 import com.velrira.freemusic.runtime.impl.PlayQueueModel;
 import com.velrira.freemusic.search.view.SearchActivity;
 import com.velrira.freemusic.setting.SettingActivity;
@@ -98,6 +99,12 @@ public class MainScreenTest {
         waitFor(() -> moods.size() > 3);
         assertEquals(moods.size(), new HashSet<>(moods).size());
         assertEquals(2, adapter.getChildrenCount(2));
+
+        loadMore(list); // the last page: nine playlists, so an ad follows the eighth
+        waitFor(() -> moods.size() == 10);
+        assertTrue(moods.get(8) instanceof AdPlayList);
+        View ad = adapter.getChildView(2, 2, false, null, list);
+        assertEquals("Sponsored app 1", ((TextView) ad.findViewById(R.id.nameads3)).getText().toString());
     }
 
     @Test
@@ -124,6 +131,8 @@ public class MainScreenTest {
 
     @Test
     public void playlistsCreateOpenRemoveAndPolicy() {
+        AppRuntime.getShared().getStorage().addToHistory(AppHost.video("h1"));
+        AppRuntime.getShared().getStorage().addToHistory(AppHost.video("h2"));
         open();
         RecyclerView recycler = activity.findViewById(R.id.playLists);
         PlaylistsAdapter adapter = (PlaylistsAdapter) recycler.getAdapter();
@@ -131,6 +140,7 @@ public class MainScreenTest {
         assertEquals("My Favorites", text(recycler, 1, R.id.main_playlists_item_name));
         assertEquals("0 songs", text(recycler, 1, R.id.main_playlists_item_description));
         assertEquals("Play History", text(recycler, 2, R.id.main_playlists_item_name));
+        assertEquals("2 songs", text(recycler, 2, R.id.main_playlists_item_description));
 
         createPlaylist(recycler, "Road trip");
         assertEquals(4, adapter.getItemCount());

@@ -82,7 +82,9 @@ public class SearchActivityTest {
     /** Types the query, lets the input be idle for a second and waits for the view to show. */
     private void search(String query, int shownId) throws InterruptedException {
         activity.getSearchInput().setText(query);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertEquals(View.GONE, activity.findViewById(R.id.search_loading).getVisibility()); // not yet idle
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> activity.findViewById(R.id.search_loading).getVisibility() == View.GONE
                 && activity.findViewById(shownId).getVisibility() == View.VISIBLE);
     }
@@ -155,8 +157,11 @@ public class SearchActivityTest {
         List<Video> queue = AppRuntime.getShared().getController().getQueue();
         assertEquals(5, queue.size()); // the ad stays out of the queue
         assertEquals("vid02", AppRuntime.getShared().getController().getCurrentVideo().getId());
-        assertTrue(((ShadowWindowManagerImpl) shadowOf((WindowManager) activity.getApplicationContext()
-                .getSystemService(Context.WINDOW_SERVICE))).getViews().stream().anyMatch(v -> v instanceof FloatView));
+        View player = ((ShadowWindowManagerImpl) shadowOf((WindowManager) activity.getApplicationContext()
+                .getSystemService(Context.WINDOW_SERVICE))).getViews().stream().filter(v -> v instanceof FloatView).findFirst().get();
+        int[] at = new int[2];
+        row(1).getLocationOnScreen(at); // the window opens from the tapped row
+        assertEquals(at[1], ((WindowManager.LayoutParams) player.getLayoutParams()).y);
     }
 
     @Test
