@@ -130,13 +130,12 @@ public class AdLoader {
             }
         });
 
-        // Last link of the chain: the result reflects only whether the fifth ad loaded, not
-        // whether any ad was collected.
+        // Last link of the chain: the result says whether any ad was collected.
         nativeAd5.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 if (listener != null) {
-                    listener.onAdResult(false);
+                    listener.onAdResult(!getAds().isEmpty());
                 }
             }
 

@@ -35,7 +35,7 @@ public class AdLoaderTest {
 
     @Test
     public void chainsFivePlacementsAndHandsBackAdsByType() {
-        // A placement without fill does not stop the chain; the result is the last placement's.
+        // A placement without fill does not stop the chain; the result says whether any ad came.
         NativeAd.setNoFill("YOUR_PLACEMENT_ID_2", true);
         AdLoader videos = load("video");
         assertEquals("[true]", told.toString());
@@ -52,9 +52,16 @@ public class AdLoaderTest {
         told.clear();
         NativeAd.setNoFill("YOUR_PLACEMENT_ID_5", true);
         ads = load("playlist").getAds();
-        assertEquals("[false]", told.toString());
+        assertEquals("[true]", told.toString());
         assertEquals(3, ads.size());
         assertEquals("Sponsored app 4", ((AdPlayList) ads.get(2)).getNativeAd().getAdTitle());
+
+        told.clear();
+        for (int i = 1; i <= 4; i++) {
+            NativeAd.setNoFill("YOUR_PLACEMENT_ID_" + i, true);
+        }
+        assertEquals(0, load("video").getAds().size());
+        assertEquals("[false]", told.toString());
     }
 
     private AdLoader load(String type) {

@@ -170,6 +170,12 @@ public class FloatWindowTest {
         touch(view, MotionEvent.ACTION_UP, 5, 60);
         assertEquals(2, view.getFloatViewState());
         assertEquals(0, window().flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        assertTrue(view.findViewById(R.id.video_list).getHeight() > 0);
+        for (int id : new int[]{R.id.close_big, R.id.lock_big, R.id.full_screen_btn}) {
+            int[] at = new int[2];
+            view.findViewById(id).getLocationOnScreen(at);
+            assertTrue(at[0] + view.findViewById(id).getWidth() <= app.getResources().getDisplayMetrics().widthPixels);
+        }
 
         click(R.id.full_screen_btn);
         assertEquals(3, view.getFloatViewState());

@@ -24,6 +24,7 @@ import com.velrira.freemusic.data.api.bean.Playlist;
 import com.velrira.freemusic.main.view.MainActivity;
 import com.velrira.freemusic.main.view.adapter.GenresAdapter;
 import com.velrira.freemusic.main.view.adapter.PlaylistsAdapter;
+import com.velrira.freemusic.persistence.AppPreferences;
 import com.velrira.freemusic.playdetails.view.PlayDetailsActivity;
 import com.velrira.freemusic.runtime.AppRuntime;
 import com.velrira.freemusic.runtime.bean.AdPlayList;
@@ -184,6 +185,18 @@ public class MainScreenTest {
         controller.pause().resume();
         settle();
         assertEquals("To add the player, long-press your home screen, choose Widgets, then FreeMusic.", toastText());
+    }
+
+    @Test
+    public void firstStartPromptsForTheWidgetAndAddStoresTheSetting() {
+        open();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.widget_dialog_message), shadowOf(prompt).getMessage().toString());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(new AppPreferences(activity).getWidgetPref().b());
+        open();
+        assertSame(prompt, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -266,15 +266,8 @@ public class FloatView extends FrameLayout {
 
     public void exitFullScreen() {
         refreshVideoList();
-        int screenHeight = ScreenUtils.getScreenHeight();
-        int screenWidth = ScreenUtils.getScreenWidth();
-        // Only a full-screen source keeps the screen's own width and height. From any other state
-        // the two are swapped, so the big window is sized as if the screen were rotated.
-        int width = state == 3 ? screenWidth : screenHeight;
-        int height = state == 3 ? screenHeight - ScreenUtils.getStatusBarHeight()
-                : screenWidth - ScreenUtils.getStatusBarHeight();
-        // The state is set after the size is chosen, because the size depends on the state being
-        // left.
+        int width = ScreenUtils.getScreenWidth();
+        int height = ScreenUtils.getScreenHeight() - ScreenUtils.getStatusBarHeight();
         state = 2;
 
         fullScreenButton.setImageResource(R.mipmap.ic_full_screen);
@@ -473,12 +466,8 @@ public class FloatView extends FrameLayout {
 
     public void lockScreen() {
         setPlayControlWidgetVisibility(GONE);
-        int screenHeight = ScreenUtils.getScreenHeight();
-        int screenWidth = ScreenUtils.getScreenWidth();
-        // As in exitFullScreen, only full screen keeps the screen's width and height; other states
-        // swap them. The state becomes 4 (locked) only after this choice.
-        int width = state == 3 ? screenWidth : screenHeight;
-        int height = state == 3 ? screenHeight : screenWidth;
+        int width = ScreenUtils.getScreenWidth();
+        int height = ScreenUtils.getScreenHeight();
         state = 4;
 
         unlockSlider.reset();

@@ -65,14 +65,6 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Called after the default back handling, so it runs even when the activity is finishing.
-        onBackHandled();
-    }
-
-    /**
-     * Back on the main screen leaves the app as the home key does, so it takes the same path to
-     * the service's dialog.
-     */
-    private void onBackHandled() {
         showDialogIfNeeded();
     }
 
