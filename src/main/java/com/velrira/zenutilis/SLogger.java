@@ -3,7 +3,7 @@ package com.velrira.zenutilis;
 import android.util.Log;
 
 public class SLogger {
-    private static String tag;
+    private static String tag = "zenutilis";
     private static boolean enabled = true;
 
     public static boolean isEnabled() {
@@ -11,7 +11,7 @@ public class SLogger {
     }
 
     public static void log(String message) {
-        if (!isEnabled()) {
+        if (isEnabled()) {
             Log.d(buildTag(null), message);
         }
     }

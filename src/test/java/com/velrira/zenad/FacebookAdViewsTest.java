@@ -92,6 +92,18 @@ public class FacebookAdViewsTest {
                 assertEquals("[ad failed, banner failed, music failed]", told.subList(3, 6).toString());
             }
         }
+
+        // Views made in code show their ad as the inflated ones do.
+        View[] inCode = {new FacebookAdView(context), new FacebookBannerAdView(context), new FacebookMusicAdView(context)};
+        for (View view : inCode) {
+            NativeAd nativeAd = new NativeAd(context, FILLED);
+            nativeAd.setAdListener((AdListener) view);
+            nativeAd.loadAd();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View view : inCode) {
+            assertShows(view, view != inCode[2]);
+        }
     }
 
     private void assertShows(View view, boolean withBody) {

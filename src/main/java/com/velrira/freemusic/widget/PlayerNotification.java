@@ -27,6 +27,8 @@ import com.velrira.freemusic.util.PermissionChecker;
  */
 public class PlayerNotification {
     private static NotificationManager notificationManager;
+    // The pending preview load; cleared on hide so it cannot post the notification again.
+    private static NotificationTarget notificationTarget;
     /**
      * Set while the notification is shown and the permission check passes; cleared on hide.
      */
@@ -96,7 +98,7 @@ public class PlayerNotification {
 
         // Uses id 1000, the same one notify uses, so the loaded art replaces the posted
         // notification.
-        NotificationTarget notificationTarget = new NotificationTarget(
+        notificationTarget = new NotificationTarget(
                 context,
                 updateViews,
                 R.id.player_controller_notification_preview,
@@ -130,6 +132,9 @@ public class PlayerNotification {
     public static void hideNotification() {
         Context context = FreeMusicApplication.getContext();
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationTarget != null) {
+            Glide.clear(notificationTarget);
+        }
         // Post a blank notification under the same id before cancelling it
         notificationManager.notify(1000, createEmptyNotification());
         notificationManager.cancel(1000);
@@ -144,6 +149,8 @@ public class PlayerNotification {
 
     private static Notification createEmptyNotification() {
         Notification notification = new Notification();
+        // A notification without a small icon is refused by the system.
+        notification.icon = R.mipmap.ic_notification;
         notification.flags = 0;
         return notification;
     }

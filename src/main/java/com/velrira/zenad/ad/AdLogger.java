@@ -6,7 +6,8 @@ import com.velrira.zenutilis.SLogger;
 
 public class AdLogger {
     /**
-     * Logs to SLogger when it is disabled and to logcat otherwise, as written.
+     * Logs to logcat while SLogger is enabled; while it is disabled the line goes to SLogger,
+     * which drops it.
      */
     public static void log(String log) {
         if (!SLogger.isEnabled()) {

@@ -34,6 +34,7 @@ public class FacebookAdView extends LinearLayout implements AdListener {
     public FacebookAdView(Context context) {
         super(context);
         this.context = context.getApplicationContext();
+        initViews();
     }
 
     public FacebookAdView(Context context, AttributeSet attrs) {

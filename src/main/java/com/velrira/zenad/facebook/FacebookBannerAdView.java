@@ -34,6 +34,7 @@ public class FacebookBannerAdView extends LinearLayout implements AdListener {
     public FacebookBannerAdView(Context context) {
         super(context);
         this.context = context.getApplicationContext();
+        initViews();
     }
 
     public FacebookBannerAdView(Context context, AttributeSet attrs) {

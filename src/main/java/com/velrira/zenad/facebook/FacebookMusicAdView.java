@@ -34,6 +34,7 @@ public class FacebookMusicAdView extends LinearLayout implements AdListener {
     public FacebookMusicAdView(Context context) {
         super(context);
         this.context = context.getApplicationContext();
+        initViews();
     }
 
     public FacebookMusicAdView(Context context, AttributeSet attrs) {
@@ -68,8 +69,8 @@ public class FacebookMusicAdView extends LinearLayout implements AdListener {
         adTitle.setText(this.nativeAd.getAdTitle());
         if (this.nativeAd.getAdIcon() != null) {
             Glide.with(this.context).load(this.nativeAd.getAdIcon().getUrl()).into(adIcon);
-            adMedia.setNativeAd(this.nativeAd);
         }
+        adMedia.setNativeAd(this.nativeAd);
         this.adChoicesView = new AdChoicesView(getContext(), this.nativeAd, true);
         adLayout.addView(this.adChoicesView, 0);
         this.nativeAd.registerViewForInteraction(this);

@@ -56,6 +56,7 @@ public class DataApiTest {
         assertEquals(1, answers.starts);
         assertEquals(1, answers.successes);
         assertFalse(main.isLoading());
+        assertFalse(main.hasMore()); // the main page is the only page
 
         List<YoutubeMainData> sections = main.getItems();
         assertEquals(3, sections.size());
@@ -83,12 +84,14 @@ public class DataApiTest {
         assertEquals(1, load(explore).successes);
         YoutubeExplore page = (YoutubeExplore) explore.getItems().get(0);
         assertEquals(Arrays.asList("PLmood04", "PLmood05", "PLmood06"), playlistIds(page.getPlaylists()));
+        assertTrue(explore.hasMore());
 
         ApiCall last = ApiCallFactory.createExploreSource(page.getContinuation(), third.getEndpoint());
         load(last);
         YoutubeExplore lastPage = (YoutubeExplore) last.getItems().get(0);
         assertEquals(Arrays.asList("PLmood07", "PLmood08", "PLmood09"), playlistIds(lastPage.getPlaylists()));
         assertNull(lastPage.getContinuation());
+        assertFalse(last.hasMore());
     }
 
     @Test

@@ -86,7 +86,12 @@ public class MainScreenTest {
         GenresAdapter adapter = (GenresAdapter) list.getExpandableListAdapter();
         waitFor(() -> adapter.getGroupCount() == 3);
         assertEquals("Top Hot", adapter.groupAt(0).getGroupName());
-        assertEquals(2, adapter.getChildrenCount(0)); // four playlists, two a row
+        assertEquals(3, adapter.getChildrenCount(0)); // five playlists, two a row
+        // A recycled row bound as the last one shows its lone playlist and hides the other slot.
+        View row = adapter.getChildView(0, 0, false, null, list);
+        adapter.getChildView(0, 2, false, row, list);
+        assertEquals("Hidden Gems", ((TextView) row.findViewById(R.id.name_top)).getText().toString());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.latest).getVisibility());
         assertEquals(1, adapter.getChildrenCount(1)); // three playlists, three a row
         assertEquals(3, adapter.groupAt(2).getPlayLists().size());
 
@@ -115,6 +120,8 @@ public class MainScreenTest {
         ExpandableListView list = activity.findViewById(R.id.expandable_list_view);
         GenresAdapter adapter = (GenresAdapter) list.getExpandableListAdapter();
         waitFor(() -> adapter.getGroupCount() == 3);
+        loadMore(list);
+        waitFor(() -> adapter.groupAt(2).getPlayLists().size() == 6);
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("freemusic.backend", "http://127.0.0.1:" + closed.getLocalPort());
         }
@@ -125,9 +132,11 @@ public class MainScreenTest {
         activity.findViewById(R.id.reload_layout).performClick();
         waitFor(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, error.getVisibility());
-        // After the reload, the third section's next page still goes into the group shown.
+        // The reload shows the sections anew, and the third one pages on from its first page.
+        assertEquals(3, adapter.getGroupCount());
+        assertEquals(3, adapter.groupAt(2).getPlayLists().size());
         loadMore(list);
-        waitFor(() -> adapter.groupAt(2).getPlayLists().size() > 3);
+        waitFor(() -> adapter.groupAt(2).getPlayLists().size() == 6);
     }
 
     @Test

@@ -37,6 +37,7 @@ public class PlayQueueTest {
     @Test
     public void queueFollowsRepeatModesAndKeepsHistory() {
         PlayingModel controller = AppRuntime.getShared().getController();
+        controller.playStart(); // an empty queue has nothing to start
         controller.setQueue(videos("a", null, "b", "c"));
         assertEquals(videos("a", "b", "c"), controller.getQueue());
 

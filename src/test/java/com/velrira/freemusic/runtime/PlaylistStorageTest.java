@@ -83,5 +83,12 @@ public class PlaylistStorageTest {
         assertNull(storage.findPlaylistById(mix.getId()));
         assertTrue(storage.getVideos(mix).isEmpty());
         assertEquals(2, storage.getPlaylists().size());
+
+        // A played video liked and unliked from the history list stays history's, and goes with it.
+        Video played = storage.getHistoryVideos().get(0);
+        storage.save(played);
+        storage.save(played);
+        storage.removeVideos(storage.findPlaylistById("PLAY_HISTORY_PLAYLIST_ID"), Arrays.asList(played));
+        assertTrue(AppHost.restart().getStorage().getHistoryVideos().isEmpty());
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -126,6 +127,9 @@ public class SearchActivityTest {
         assertEquals("90%", text(first, R.id.degree));
         assertTrue(list.getAdapter().getItem(5) instanceof AdVideo);
         assertEquals(View.VISIBLE, row(5).findViewById(R.id.facebook_ad_view).getVisibility());
+        // bound again, the ad row keeps one AdChoices mark
+        View ad = list.getAdapter().getView(5, row(5), list);
+        assertEquals(1, ((ViewGroup) ad.findViewById(R.id.native_ad_icon_container)).getChildCount());
 
         // a new query replaces the rows (three matches: no ad row)
         search("love song", R.id.listView);

@@ -100,13 +100,15 @@ public class FloatView extends FrameLayout {
     /**
      * The WebView is created here, not in the constructor, so webView stays null until the first
      * attach. showError, hideError, reloadWebView and touch interception all depend on that
-     * attach. Each attach creates and adds a new WebView.
+     * attach. A later attach keeps the WebView it has.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         DebugLog.log("FloatView onAttachedToWindow");
-        initWebView();
+        if (webView == null) {
+            initWebView();
+        }
         attachedToWindow = true;
     }
 
@@ -703,12 +705,13 @@ public class FloatView extends FrameLayout {
         }
 
         @JavascriptInterface
-        public void onPlayerStateChanged(int state) {
-            DebugLog.log("Player: onPlayerStateChanged = " + playerState);
-            playerState = state;
+        public void onPlayerStateChanged(final int state) {
+            DebugLog.log("Player: onPlayerStateChanged = " + state);
             MainHandler.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    // Taken on the main thread, in the order the page reported each state.
+                    playerState = state;
                     updatePlayIcon();
                     if (playerState == 3) {
                         // The buffering spin is not shown in the small or locked window, where the
@@ -1000,9 +1003,9 @@ public class FloatView extends FrameLayout {
         seekBarLayout.setVisibility(visibility);
         fullScreenButton.setVisibility(visibility);
 
-        // Showing the controls always queues an auto-hide 3 s later.
+        // Showing the controls always queues an auto-hide 3 s later, in place of a pending one.
         if (visibility == View.VISIBLE) {
-            MainHandler.getHandler().postDelayed(hideControlsTask, 3000);
+            scheduleHideControls();
         }
     }
 

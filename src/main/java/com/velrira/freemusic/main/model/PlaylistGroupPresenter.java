@@ -144,7 +144,8 @@ public class PlaylistGroupPresenter implements GroupPresenter {
                     playlistCache.loadAd();
 
                     // Each section becomes a group in order; sections with an existing group name
-                    // merge into it.
+                    // merge into it. A refresh builds the groups anew from its sections.
+                    groups.clear();
                     for (int i = 0; i < mainData.size(); i++) {
                         mainData.get(i).setPlaylists(filterNew(mainData.get(i).getPlaylists()));
                         // The section pages on into the list its group shows, also when it merged.

@@ -84,10 +84,16 @@ public class VideoListAdapter extends BaseAdapter {
             LinearLayout nativeAdLayout = (LinearLayout)itemView.findViewById(R.id.facebook_ad_view);
             nativeAdLayout.setVisibility(View.VISIBLE);
             AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
-            ((RelativeLayout)nativeAdLayout.findViewById(R.id.native_ad_icon_container)).addView(adChoicesView);
+            // The container's tag holds the AdChoicesView of the last bind, which a rebind replaces.
+            RelativeLayout adChoicesContainer = (RelativeLayout)nativeAdLayout.findViewById(R.id.native_ad_icon_container);
+            adChoicesContainer.removeView((View) adChoicesContainer.getTag());
+            adChoicesContainer.setTag(adChoicesView);
+            adChoicesContainer.addView(adChoicesView);
+            ImageView iconView = (ImageView) nativeAdLayout.findViewById(R.id.native_ad_icon);
             if (nativeAd.getAdIcon() != null) {
-                ImageView iconView = (ImageView) nativeAdLayout.findViewById(R.id.native_ad_icon);
                 Glide.with(FreeMusicApplication.getContext()).load(nativeAd.getAdIcon().getUrl()).into(iconView);
+            } else {
+                Glide.clear(iconView);
             }
             ((TextView)nativeAdLayout.findViewById(R.id.native_ad_title)).setText(nativeAd.getAdTitle());
             ((TextView)nativeAdLayout.findViewById(R.id.native_ad_call_to_action)).setText(nativeAd.getAdCallToAction());

@@ -84,17 +84,20 @@ public class VideoListAdapter extends BaseAdapter {
 
             // Add the AdChoices icon
             RelativeLayout adChoicesContainer = facebookAdLayout.findViewById(R.id.native_ad_icon_container);
-            // A new AdChoicesView is added every time this row is bound, so a recycled ad row gets
-            // one more child in the container on each rebind.
+            // The container's tag holds the AdChoicesView of the last bind, which a rebind replaces.
             AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
+            adChoicesContainer.removeView((View) adChoicesContainer.getTag());
+            adChoicesContainer.setTag(adChoicesView);
             adChoicesContainer.addView(adChoicesView);
 
-            // The icon is optional; without it the icon view keeps whatever image it last showed.
+            // The icon is optional; without it the icon view is cleared of the last ad's image.
+            ImageView nativeAdIcon = facebookAdLayout.findViewById(R.id.native_ad_icon);
             if(nativeAd.getAdIcon()!=null){
-                ImageView nativeAdIcon = facebookAdLayout.findViewById(R.id.native_ad_icon);
                 Glide.with(FreeMusicApplication.getContext())
                         .load(nativeAd.getAdIcon().getUrl())
                         .into(nativeAdIcon);
+            } else {
+                Glide.clear(nativeAdIcon);
             }
 
             TextView nativeAdTitle = facebookAdLayout.findViewById(R.id.native_ad_title);

@@ -42,6 +42,7 @@ public class SelectionManager {
                     // twice through this path.
                     selectedVideos.add(video);
                 }
+                allSelected = selectedVideos.size() == videos.size();
 
                 adapter.notifyDataSetChanged();
                 activity.updateSelectionState(selectedVideos);
@@ -70,8 +71,7 @@ public class SelectionManager {
             }
             selectedVideos.clear();
         }
-        // allSelected only changes here, so after manual clicks it can disagree with the real
-        // selection.
+        // Row clicks keep allSelected in step with the selection, so this press follows it.
         allSelected = !allSelected;
         adapter.notifyDataSetChanged();
         activity.updateSelectionState(selectedVideos);

@@ -137,9 +137,12 @@ public class PlayQueueModel extends PlayStateNotifier implements PlayingModel {
 
     @Override
     public void playStart() {
-        // Always the head of the queue; with an empty queue it is currentVideo, which may be null.
+        // Always the head of the queue; with an empty queue it is currentVideo, and with none of
+        // either there is nothing to start.
         Video videoToStart = getStartVideo();
-        playVideo(videoToStart);
+        if (videoToStart != null) {
+            playVideo(videoToStart);
+        }
     }
 
     @Override

@@ -167,14 +167,15 @@ public class PlaylistManager extends ConditionalNotifier implements VideoStore {
 
         if (videosByPlaylistId.containsKey(playlist.getId())) {
             List<Video> videos = videosByPlaylistId.get(playlist.getId());
-            // The playlist id is set before remove() in case Video equality depends on it, so that
-            // it matches the stored clone that carries the id.
-            video.setPlayListId(playlist.getId());
-            if (videos.remove(video)) {
+            // Videos are equal by id; the stored clone, which carries this playlist's id, is the
+            // one removed and deleted, so the caller's Video keeps its own playlist id.
+            int index = videos.indexOf(video);
+            if (index >= 0) {
+                Video removedVideo = videos.remove(index);
                 Playlist targetPlaylist = findPlaylistById(playlist.getId());
                 targetPlaylist.setItemCount(videos.size());
                 notifyListeners();
-                VideoPersistence.delete(video);
+                VideoPersistence.delete(removedVideo);
                 PlaylistPersistence.update(targetPlaylist);
             }
         }

@@ -99,16 +99,20 @@ public class SearchResultAdapter extends BaseAdapter {
                 final LinearLayout adLayout = (LinearLayout)convertView.findViewById(R.id.facebook_ad_view);
                 adLayout.setVisibility(View.VISIBLE);
                 RelativeLayout adChoicesContainer = ((RelativeLayout) adLayout.findViewById(R.id.native_ad_icon_container));
-                // A new AdChoicesView is added on every bind, and nothing here removes the ones
-                // added earlier.
+                // The container's tag holds the AdChoicesView of the last bind, which a rebind
+                // replaces.
                 AdChoicesView adChoicesView = new AdChoicesView(context, ad, true);
+                adChoicesContainer.removeView((View) adChoicesContainer.getTag());
+                adChoicesContainer.setTag(adChoicesView);
                 adChoicesContainer.addView(adChoicesView);
 
+                ImageView adIcon = ((ImageView) adLayout.findViewById(R.id.native_ad_icon));
                 if (ad.getAdIcon() != null) {
-                    ImageView adIcon = ((ImageView) adLayout.findViewById(R.id.native_ad_icon));
                     Glide.with(FreeMusicApplication.getContext())
                             .load(ad.getAdIcon().getUrl())
                             .into(adIcon);
+                } else {
+                    Glide.clear(adIcon);
                 }
 
                 ((TextView) adLayout.findViewById(R.id.native_ad_title)).setText(ad.getAdTitle());

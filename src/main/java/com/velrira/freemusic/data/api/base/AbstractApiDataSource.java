@@ -77,10 +77,10 @@ public abstract class AbstractApiDataSource<T> implements ApiCall<T> {
         public void onResult(List<T> list, boolean hasMoreItems) {
             // Set before the listener runs, so onSuccess already sees the new hasMore().
             moreAvailable = hasMoreItems;
+            if (list != null && list.size() > 0) {
+                addItems(list);
+            }
             if (listener != null) {
-                if (list != null && list.size() > 0) {
-                    addItems(list);
-                }
                 listener.onSuccess();
             }
             loading = false;

@@ -26,9 +26,11 @@ public class MainPageLoader extends PageListLoader<YoutubeMainData> {
     @Override
     public void onResponse(final NetRequest request,
                            final NetResponse response) {
-        // Unwraps MainPageLists instead of YouTubePageListResponse, so continuation stays unset.
+        // Unwraps MainPageLists instead of YouTubePageListResponse: the main page is the only
+        // page, so no more data follows it.
         if(response.isSuccess()) {
             final MainPageLists result = (MainPageLists) response.getData();
+            markNoMoreData();
             deliverItems(result != null ? result.getItems() : null);
         } else {
             deliverError(response.getError());

@@ -46,10 +46,14 @@ public class YouTubeExploreLoader extends PageListLoader<YoutubeExplore> {
     @Override
     public void onResponse(final NetRequest request,
                            final NetResponse response) {
-        // This overrides the base handler, so continuation is never updated here and
-        // markNoMoreData is never called.
+        // This overrides the base handler, so it takes the page's continuation and marks the last
+        // page itself.
         if(response.isSuccess()) {
             final YoutubeExplore result = (YoutubeExplore) response.getData();
+            continuation = result != null ? result.getContinuation() : null;
+            if(TextUtils.isEmpty(continuation)) {
+                markNoMoreData();
+            }
             // The page is wrapped in a one-element list because the loader's item type is the page
             // itself.
             final ArrayList<YoutubeExplore> list = new ArrayList<>();

@@ -158,7 +158,7 @@ public class GenresAdapter extends BaseExpandableListAdapter {
                 //Top: two playlists per row
                 final TopViewHolder topViewHolder;
                 // Row r covers playlists 2r and 2r+1; for example, row 3 covers indices 6 and 7.
-                // The second slot is bound only when that index exists.
+                // The second slot is bound and shown only when that index exists.
                 final int top = childPosition * 2;
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.main_genres_top_grid_view_item, parent, false);
@@ -186,6 +186,11 @@ public class GenresAdapter extends BaseExpandableListAdapter {
                             listener.onPlaylistSelected(playlists.get(top + 1));
                         }
                     });
+                    topViewHolder.latestRoot.setVisibility(View.VISIBLE);
+                } else {
+                    // An odd count leaves the last row's second slot empty; INVISIBLE keeps its
+                    // space.
+                    topViewHolder.latestRoot.setVisibility(View.INVISIBLE);
                 }
                 break;
             default:
@@ -276,15 +281,20 @@ public class GenresAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Fills one ad slot from the AdPlayList's NativeAd. It adds the AdChoices view to the
-     * container and registers the container for ad interaction. The icon loads only when the ad
-     * supplies one.
+     * Fills one ad slot from the AdPlayList's NativeAd. It puts the AdChoices view in the
+     * container, in place of the one a recycled slot holds, and registers the container for ad
+     * interaction. The icon loads only when the ad supplies one, and is cleared otherwise.
      */
     private void bindAdView(TextView titleView, ImageView iconView, RelativeLayout container, TextView ctaView, AdPlayList adPlayList) {
         NativeAd nativeAd = adPlayList.getNativeAd();
-        container.addView(new AdChoicesView(FreeMusicApplication.getContext(), nativeAd, true));
+        AdChoicesView adChoicesView = new AdChoicesView(FreeMusicApplication.getContext(), nativeAd, true);
+        container.removeView((View) container.getTag());
+        container.setTag(adChoicesView);
+        container.addView(adChoicesView);
         if (nativeAd.getAdIcon() != null) {
             Glide.with(FreeMusicApplication.getContext()).load(nativeAd.getAdIcon().getUrl()).into(iconView);
+        } else {
+            Glide.clear(iconView);
         }
 
         titleView.setText(nativeAd.getAdTitle());
