@@ -8,7 +8,7 @@ import com.velrira.freemusic.data.youtube.bean.YouTubeSearch;
 import com.velrira.freemusic.data.youtube.bean.YouTubeSearchServer;
 import com.velrira.freemusic.data.youtube.bean.YouTubeVideo;
 import com.velrira.freemusic.data.youtube.bean.YoutubeExplore;
-import com.velrira.freemusic.data.youtube.loader2.YouTubeExploreLoader;
+import com.velrira.freemusic.data.youtube.source.YouTubeExploreLoader;
 
 import java.util.ArrayList;
 import java.util.List;

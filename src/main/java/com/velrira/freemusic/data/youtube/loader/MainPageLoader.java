@@ -17,11 +17,11 @@ import java.util.List;
  */
 public class MainPageLoader implements CancelableLoader {
     private DataCallback callback;
-    private com.velrira.freemusic.data.youtube.loader2.MainPageLoader loader;
+    private com.velrira.freemusic.data.youtube.source.MainPageLoader loader;
 
     public MainPageLoader(DataCallback callback) {
         this.callback = callback;
-        loader = new com.velrira.freemusic.data.youtube.loader2.MainPageLoader();
+        loader = new com.velrira.freemusic.data.youtube.source.MainPageLoader();
         loader.setListener(listener);
     }
 

@@ -7,7 +7,7 @@ import com.velrira.freemusic.data.loader.DataCallback;
 import com.velrira.freemusic.data.youtube.bean.YouTubePlaylistItem;
 import com.velrira.freemusic.data.youtube.bean.YouTubePlaylistItemServer;
 import com.velrira.freemusic.data.youtube.bean.YouTubeVideo;
-import com.velrira.freemusic.data.youtube.loader2.YouTubePlaylistItemLoader;
+import com.velrira.freemusic.data.youtube.source.YouTubePlaylistItemLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.velrira.freemusic.data.loader.DataCallback;
 import com.velrira.freemusic.data.youtube.bean.YouTubeSearch;
 import com.velrira.freemusic.data.youtube.bean.YouTubeSearchServer;
 import com.velrira.freemusic.data.youtube.bean.YouTubeVideo;
-import com.velrira.freemusic.data.youtube.loader2.YouTubeSearchLoader;
+import com.velrira.freemusic.data.youtube.source.YouTubeSearchLoader;
 
 import java.util.ArrayList;
 import java.util.List;

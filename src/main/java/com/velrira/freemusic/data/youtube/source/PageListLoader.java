@@ -1,4 +1,4 @@
-package com.velrira.freemusic.data.youtube.loader2;
+package com.velrira.freemusic.data.youtube.source;
 
 import android.text.TextUtils;
 
