@@ -1,6 +1,6 @@
 package com.velrira.events;
 
-public class BaseEvent implements Message2 {
+public class BaseEvent implements Message {
 
     /**
      * Posts this event to the shared bus, creating the bus on first use.

@@ -5,6 +5,6 @@ import java.io.Serializable;
 /**
  * Root marker for everything carried on the bus; requires serializability.
  */
-public interface Message2 extends Serializable {
+public interface Message extends Serializable {
 
 }
