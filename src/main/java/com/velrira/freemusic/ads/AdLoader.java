@@ -60,7 +60,7 @@ public class AdLoader {
             @Override
             public void onAdClicked(Ad ad) {
                 if (listener != null) {
-                    listener.onAdClicked2();
+                    listener.onAdClicked();
                 }
             }
         });
@@ -83,7 +83,7 @@ public class AdLoader {
             @Override
             public void onAdClicked(Ad ad) {
                 if (listener != null) {
-                    listener.onAdClicked2();
+                    listener.onAdClicked();
                 }
             }
         });
@@ -104,7 +104,7 @@ public class AdLoader {
             @Override
             public void onAdClicked(Ad ad) {
                 if (listener != null) {
-                    listener.onAdClicked2();
+                    listener.onAdClicked();
                 }
             }
         });
@@ -125,7 +125,7 @@ public class AdLoader {
             @Override
             public void onAdClicked(Ad ad) {
                 if (listener != null) {
-                    listener.onAdClicked2();
+                    listener.onAdClicked();
                 }
             }
         });
@@ -151,7 +151,7 @@ public class AdLoader {
             @Override
             public void onAdClicked(Ad ad) {
                 if (listener != null) {
-                    listener.onAdClicked2();
+                    listener.onAdClicked();
                 }
             }
         });
@@ -203,6 +203,6 @@ public class AdLoader {
     public interface AdLoaderListener {
         void onAdResult(boolean adLoaded);
 
-        void onAdClicked2();
+        void onAdClicked();
     }
 }

@@ -236,7 +236,7 @@ public class FloatWindowManager {
         }
 
         @Override
-        public void onProgressChanged2(long percent) {
+        public void onProgressChanged(long percent) {
             callPage("seekTo(" + percent * duration / 100 + ")");
         }
 
@@ -261,7 +261,7 @@ public class FloatWindowManager {
          * no other.
          */
         @Override
-        public void onPlayerError2(int error) {
+        public void onPlayerError(int error) {
             DebugLog.log("FloatWindowManager player error " + error);
             PlayingModel controller = AppRuntime.getShared().getController();
             if (controller.getQueueSize() > 1) {

@@ -71,7 +71,7 @@ public class AdLoaderTest {
                 told.add(String.valueOf(adLoaded));
             }
 
-            public void onAdClicked2() {
+            public void onAdClicked() {
                 told.add("clicked");
             }
         });

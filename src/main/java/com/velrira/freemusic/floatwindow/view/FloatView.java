@@ -545,7 +545,7 @@ public class FloatView extends FrameLayout {
             }
 
             @Override
-            public void onAdClicked2() {
+            public void onAdClicked() {
                 if (isWindowAttached()) {
                     showSmallWindow();
                 }
@@ -650,11 +650,11 @@ public class FloatView extends FrameLayout {
 
         void onTimeUpdate(long currentTime, long duration);
 
-        void onProgressChanged2(long percent);
+        void onProgressChanged(long percent);
 
         void onPlayerReady();
 
-        void onPlayerError2(int error);
+        void onPlayerError(int error);
 
         void onPlayerStateChange(int state);
     }
@@ -748,7 +748,7 @@ public class FloatView extends FrameLayout {
                 @Override
                 public void run() {
                     if (floatViewListener != null) {
-                        floatViewListener.onPlayerError2(errorCode);
+                        floatViewListener.onPlayerError(errorCode);
                     }
                 }
             });
@@ -816,7 +816,7 @@ public class FloatView extends FrameLayout {
                     // The seek bar position becomes a percentage, for example 50 of a 200 max
                     // gives 25. Only user drags are reported, so progress set from time updates
                     // does not seek.
-                    floatViewListener.onProgressChanged2(progress * 100 / seekBar.getMax());
+                    floatViewListener.onProgressChanged(progress * 100 / seekBar.getMax());
                 }
             }
         }

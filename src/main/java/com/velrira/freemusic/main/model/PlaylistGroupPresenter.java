@@ -117,7 +117,7 @@ public class PlaylistGroupPresenter implements GroupPresenter {
                     playlistCache = new AdLoader("playlist");
                     playlistCache.setListener(new AdLoader.AdLoaderListener() {
                         @Override
-                        public void onAdClicked2() {
+                        public void onAdClicked() {
 
                         }
 

@@ -152,7 +152,7 @@ public class PlayDetailsPresenter implements ConditionalNotifier.Callback{
                 }
 
                 @Override
-                public void onAdClicked2() {
+                public void onAdClicked() {
                     if (destroyed || fragment.isDetached()){
 
                     }

@@ -119,7 +119,7 @@ public class SearchPresenter {
                     }
 
                     @Override
-                    public void onAdClicked2() {
+                    public void onAdClicked() {
                     }
                 });
                 relatedLoader.loadAd();
