@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads (com.google.android.gms.ads): only what the app calls, under the
-// shrunk names the app calls them by (Builder.a() = build, Builder.b(id) = addTestDevice).
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads): only what the app calls.
 package com.google.android.gms.ads;
 
 /**
@@ -12,13 +11,12 @@ public class AdRequest {
     }
 
     public static class Builder {
-        /** build() */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
 
-        /** addTestDevice(deviceId): test ads are what the stand-in serves anyway. */
-        public Builder b(String deviceId) {
+        /** Test ads are what the stand-in serves anyway. */
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
     }

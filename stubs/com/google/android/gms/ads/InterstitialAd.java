@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads (com.google.android.gms.ads): only what the app calls, under the
-// shrunk names the app calls them by (a() = isLoaded, b() = isLoading, c() = show).
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads): only what the app calls.
 // Ads come from the unit table below, never from a network.
 package com.google.android.gms.ads;
 
@@ -90,18 +89,16 @@ public class InterstitialAd {
         });
     }
 
-    /** isLoaded() */
-    public boolean a() {
+    public boolean isLoaded() {
         return title != null;
     }
 
-    /** isLoading() */
-    public boolean b() {
+    public boolean isLoading() {
         return loading;
     }
 
-    /** show(): an ad shows once; it must load again after. */
-    public void c() {
+    /** An ad shows once; it must load again after. */
+    public void show() {
         if (title == null) {
             return;
         }

@@ -35,7 +35,7 @@ public class AdmobController {
     private boolean enableShow = false;
     private boolean adOpened = false;
     private boolean adShowing = false;
-    private String adUnitId = null;
+    private String testDeviceId = null;
     private Activity currentActivity;
     private boolean skipStop = false;
 
@@ -116,9 +116,9 @@ public class AdmobController {
      * Units are tried in the order they were added. There is no check for duplicate ids.
      */
     public AdmobController addAdUnit(String adId) {
-        InterstitialAd mInterstitialAd = new InterstitialAd(appContext);
-        mInterstitialAd.setAdUnitId(adId);
-        mInterstitialAd.setAdListener(new AdListener() {
+        InterstitialAd interstitialAd = new InterstitialAd(appContext);
+        interstitialAd.setAdUnitId(adId);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 AdLogger.log("AdmobController: onAdClosed");
@@ -159,7 +159,7 @@ public class AdmobController {
             }
 
         });
-        adLoaders.add(mInterstitialAd);
+        adLoaders.add(interstitialAd);
         return this;
     }
 
@@ -174,7 +174,7 @@ public class AdmobController {
         } else {
             if (!force) {
                 for (InterstitialAd loader : adLoaders) {
-                    if (loader.a()) {
+                    if (loader.isLoaded()) {
                         AdLogger.log("AdmobController: isLoaded, preLoad=false");
                         return false;
                     }
@@ -184,12 +184,12 @@ public class AdmobController {
             preloadQueue.clear();
             preloadQueue.addAll(adLoaders);
             AdRequest.Builder builder = new AdRequest.Builder();
-            if (adUnitId != null) {
-                builder.b(adUnitId);
+            if (testDeviceId != null) {
+                builder.addTestDevice(testDeviceId);
             }
-            // Throws if no units were added. Only this first request carries the extra builder
+            // Throws if no units were added. Only this first request carries the test device
             // option; later ones in loadNextAd do not.
-            preloadQueue.remove(0).loadAd(builder.a());
+            preloadQueue.remove(0).loadAd(builder.build());
             AdLogger.log("AdmobController: preLoad=true");
             return true;
         }
@@ -198,7 +198,7 @@ public class AdmobController {
     private boolean isLoading() {
         boolean loading = false;
         for (InterstitialAd loader : adLoaders) {
-            if (loader.b()) {
+            if (loader.isLoading()) {
                 loading = true;
             }
         }
@@ -209,7 +209,7 @@ public class AdmobController {
     private boolean isLoaded() {
         boolean loaded = false;
         for (InterstitialAd loader : adLoaders) {
-            if (loader.a()) {
+            if (loader.isLoaded()) {
                 loaded = true;
             }
         }
@@ -239,8 +239,8 @@ public class AdmobController {
     private boolean showLoadedAds() {
         boolean shown = false;
         for (InterstitialAd loader : adLoaders) {
-            if (loader.a()) {
-                loader.c();
+            if (loader.isLoaded()) {
+                loader.show();
                 shown = true;
             }
         }
@@ -251,7 +251,7 @@ public class AdmobController {
     private void loadNextAd() {
         AdLogger.log("AdmobController: loadNext");
         if (!preloadQueue.isEmpty()) {
-            preloadQueue.remove(0).loadAd(new AdRequest.Builder().a());
+            preloadQueue.remove(0).loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -261,14 +261,14 @@ public class AdmobController {
      */
     private boolean isAppInForeground() {
         ActivityManager activityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> services = activityManager.getRunningAppProcesses();
-        if (services == null || services.isEmpty()) {
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes == null || processes.isEmpty()) {
             return false;
         }
-        String currentPackageName = appContext.getApplicationInfo().processName;
-        for (ActivityManager.RunningAppProcessInfo appProcess : services) {
+        String mainProcessName = appContext.getApplicationInfo().processName;
+        for (ActivityManager.RunningAppProcessInfo appProcess : processes) {
             if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                    && appProcess.processName.equals(currentPackageName)) {
+                    && appProcess.processName.equals(mainProcessName)) {
                 return true;
             }
         }
