@@ -6,9 +6,12 @@ import android.os.Bundle;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
+import com.crashlytics.android.Crashlytics;
 import com.velrira.api.client.ApiClient;
 import com.velrira.freemusic.util.NetworkUtils;
 import com.velrira.zenad.ad.AdmobController;
+
+import io.fabric.sdk.android.Fabric;
 
 public class AppInitializer {
 
@@ -19,7 +22,7 @@ public class AppInitializer {
     }
 
     private AppInitializer initTracking() {
-        a.a.a.a.c_2.a(FreeMusicApplication.getContext(), new com.a.a.a_2());
+        Fabric.with(FreeMusicApplication.getContext(), new Crashlytics());
         return this;
     }
 

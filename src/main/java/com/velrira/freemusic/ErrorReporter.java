@@ -1,5 +1,7 @@
 package com.velrira.freemusic;
 
+import com.crashlytics.android.Crashlytics;
+
 public class ErrorReporter {
 
     /**
@@ -7,6 +9,6 @@ public class ErrorReporter {
      */
     public static void logError(Exception e) {
         e.printStackTrace();
-        com.a.a.a_2.e().c.a(e);
+        Crashlytics.getInstance().core.logException(e);
     }
 }

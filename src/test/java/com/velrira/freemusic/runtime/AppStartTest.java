@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import com.crashlytics.android.Crashlytics;
 import com.velrira.freemusic.ProcessUtil;
 import com.velrira.freemusic.aidl.client.ServiceClient;
 import com.velrira.freemusic.lock.LockService;
@@ -42,7 +43,7 @@ public class AppStartTest {
         assertEquals(0, runtime.getController().getQueueSize());
 
         // AppInitializer started the crash kit that ErrorReporter's report path reaches.
-        assertNotNull(com.a.a.a_2.e());
+        assertNotNull(Crashlytics.getInstance());
 
         boolean lockServiceStarted = false;
         for (Intent started : shadowOf(app).getAllStartedServices()) {
