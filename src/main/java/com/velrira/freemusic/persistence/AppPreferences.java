@@ -3,8 +3,6 @@ package com.velrira.freemusic.persistence;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.a.a.a.b_2;
-
 /**
  * The app's boolean settings, kept in one SharedPreferences file.
  */
@@ -28,28 +26,38 @@ public class AppPreferences {
     /**
      * Whether MainActivity still shows the widget prompt; on until the prompt clears it.
      */
-    public b_2 getWidgetDialogPreference() {
-        return new b_2(preferences, "widget_dialog_show", true);
+    public BooleanPref getWidgetDialogPreference() {
+        return new BooleanPref(preferences, "widget_dialog_show", true);
     }
 
     /**
      * Whether the lock tip has been shown; FloatView sets it at the first lock.
      */
-    public b_2 g() {
-        return new b_2(preferences, "lock_tip_shown", false);
+    public BooleanPref getLockTipPreference() {
+        return new BooleanPref(preferences, "lock_tip_shown", false);
     }
 
     /**
-     * One stored boolean setting: the flag b_2 keeps, read with get().
+     * One stored boolean setting under its key, with its default.
      */
-    public static class BooleanPref extends b_2 {
+    public static class BooleanPref {
+
+        private final SharedPreferences preferences;
+        private final String key;
+        private final boolean defaultValue;
 
         BooleanPref(SharedPreferences preferences, String key, boolean defaultValue) {
-            super(preferences, key, defaultValue);
+            this.preferences = preferences;
+            this.key = key;
+            this.defaultValue = defaultValue;
         }
 
         public boolean get() {
-            return b();
+            return preferences.getBoolean(key, defaultValue);
+        }
+
+        public void set(boolean value) {
+            preferences.edit().putBoolean(key, value).apply();
         }
     }
 }

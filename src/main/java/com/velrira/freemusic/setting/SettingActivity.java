@@ -30,7 +30,7 @@ public class SettingActivity extends BaseActivity {
         widgetSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                widgetPref.b(isChecked);
+                widgetPref.set(isChecked);
             }
         });
     }

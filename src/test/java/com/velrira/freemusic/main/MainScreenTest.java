@@ -203,7 +203,7 @@ public class MainScreenTest {
         assertEquals(activity.getString(R.string.widget_dialog_message), shadowOf(prompt).getMessage().toString());
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertTrue(new AppPreferences(activity).getWidgetPref().b());
+        assertTrue(new AppPreferences(activity).getWidgetPref().get());
         open();
         assertSame(prompt, ShadowDialog.getLatestDialog());
     }

@@ -477,12 +477,12 @@ public class FloatView extends FrameLayout {
         unlockSlider.setVisibility(VISIBLE);
 
         // The lock tip is shown only the first time the screen gets locked
-        AppPreferences p = new AppPreferences(FreeMusicApplication.getContext());
+        AppPreferences preferences = new AppPreferences(FreeMusicApplication.getContext());
         // The tip flag is read and set here in one step, so only the first lock after it is
         // cleared shows the tip.
-        c.a.a.a.b_2 usersFunction = p.g();
-        if (!usersFunction.b()) {
-            usersFunction.b(true);
+        AppPreferences.BooleanPref lockTipShown = preferences.getLockTipPreference();
+        if (!lockTipShown.get()) {
+            lockTipShown.set(true);
             lockTipText.setVisibility(VISIBLE);
         } else {
             lockTipText.setVisibility(GONE);

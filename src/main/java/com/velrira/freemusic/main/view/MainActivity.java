@@ -30,10 +30,10 @@ public class MainActivity extends BaseActivity {
         // it is not added twice.
         addFragment(R.id.content, contentFragment, "MainContent");
 
-        // c.b() decides whether WidgetDialog is shown, after the widget has been refreshed.
-        c.a.a.a.b_2 c = new AppPreferences(this).getWidgetDialogPreference();
+        // The preference decides whether WidgetDialog is shown, after the widget has been refreshed.
+        AppPreferences.BooleanPref widgetDialogPreference = new AppPreferences(this).getWidgetDialogPreference();
         WidgetHelper.update(this);
-        if (c.b())
+        if (widgetDialogPreference.get())
             WidgetDialog.show(this);
 
 

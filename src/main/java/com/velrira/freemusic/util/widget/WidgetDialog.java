@@ -21,15 +21,15 @@ public class WidgetDialog {
                 .setNegativeButton(R.string.widget_dialog_no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        preferences.getWidgetDialogPreference().b(false);
+                        preferences.getWidgetDialogPreference().set(false);
                     }
                 })
                 .setPositiveButton(R.string.widget_dialog_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        preferences.getWidgetDialogPreference().b(false);
+                        preferences.getWidgetDialogPreference().set(false);
                         // The same setting as the settings screen's switch.
-                        preferences.getWidgetPref().b(true);
+                        preferences.getWidgetPref().set(true);
                         WidgetUtils.show(activity);
                     }
                 })
