@@ -30,7 +30,7 @@ import java.util.List;
 import backend.BackendServer;
 
 /**
- * Issue 4's jobs: each data source from ApiCallFactory, through the real loaders and the network
+ * Each data source from ApiCallFactory, through the real loaders and the network
  * library, against the backend stand-in on localhost (catalogue stubs/backend/catalogue.json).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs of the float player. The web view runs no script: the test plays the page through
+ * The float player. The web view runs no script: the test plays the page through
  * FloatView.PlayerJsBridge and reads what the app asked of it (the last javascript: URL).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * Job "play details": PlayDetailsActivity with its fragment and presenter, stored playlists and
+ * PlayDetailsActivity with its fragment and presenter, stored playlists and
  * the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

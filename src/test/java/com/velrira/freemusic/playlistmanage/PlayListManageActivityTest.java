@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * Job "manage": opened from the details screen's more menu, select rows, select all, delete.
+ * PlayListManageActivity, opened from the details screen's more menu, select rows, select all, delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayListManageActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job "start": FreeMusicApplication.onCreate as Robolectric runs it from the manifest.
+ * FreeMusicApplication.onCreate as Robolectric runs it from the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

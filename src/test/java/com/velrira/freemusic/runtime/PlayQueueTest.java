@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job "queue": the controller's rules, and the play history a new start puts back.
+ * The controller's rules, and the play history a new start puts back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayQueueTest {

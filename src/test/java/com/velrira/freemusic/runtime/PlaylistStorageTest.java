@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Job "playlists": changes through PlaylistManager, read back by a new start.
+ * Changes through PlaylistManager, read back by a new start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistStorageTest {

@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * Job "search": SearchActivity with its presenter against the backend stand-in.
+ * SearchActivity with its presenter against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp") // room for all six rows

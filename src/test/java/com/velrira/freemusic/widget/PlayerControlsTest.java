@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs of the home-screen widget and the notification: their buttons reach DaemonService, whose
+ * The home-screen widget and the notification: their buttons reach DaemonService, whose
  * actions change playback. The test plays the system's part by starting the service with the
  * intents the app sent.
  */

@@ -11,8 +11,8 @@ public class YouTubeUrls {
     public static final String YOU_TUBE_URL = "https://backend.example";
 
     /**
-     * The system property freemusic.backend, when set, points the app at another backend (the
-     * stand-in in stubs/backend on this machine); otherwise YOU_TUBE_URL.
+     * The system property freemusic.backend, when set, points the app at another backend;
+     * otherwise YOU_TUBE_URL.
      */
     public static String getBaseUrl() {
         return System.getProperty("freemusic.backend", YOU_TUBE_URL);
