@@ -113,7 +113,7 @@ public class FacebookAdViewsTest {
         if (withBody) {
             assertEquals("An app picked for you, number 1.", text(view, R2.id.native_ad_description));
         }
-        ViewGroup unit = (ViewGroup) view.findViewById(R2.id.native_ad_unit);
+        ViewGroup unit = view.findViewById(R2.id.native_ad_unit);
         assertTrue(unit.getChildAt(0) instanceof AdChoicesView);
     }
 

@@ -25,7 +25,7 @@ public class SettingActivity extends BaseActivity {
         setContentView(R.layout.setting_activity);
         setTitle(R.string.main_settings);
         final AppPreferences.BooleanPref widgetPref = new AppPreferences(this).getWidgetPref();
-        Switch widgetSwitch = (Switch) findViewById(R.id.setting_widget_switch);
+        Switch widgetSwitch = findViewById(R.id.setting_widget_switch);
         widgetSwitch.setChecked(widgetPref.get());
         widgetSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

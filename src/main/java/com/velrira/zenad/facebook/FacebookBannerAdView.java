@@ -45,7 +45,7 @@ public class FacebookBannerAdView extends LinearLayout implements AdListener {
 
     private void initViews() {
         inflate(getContext(), R2.AdLayouts.facebook_banner_ad, this);
-        this.adContainer = (RelativeLayout) findViewById(R2.id.ad_container);
+        this.adContainer = findViewById(R2.id.ad_container);
         this.adContainer.setVisibility(View.GONE);
     }
 
@@ -61,11 +61,11 @@ public class FacebookBannerAdView extends LinearLayout implements AdListener {
         }
         this.nativeAd = (NativeAd) ad;
         this.adContainer.setVisibility(View.VISIBLE);
-        LinearLayout adLayout = (LinearLayout) findViewById(R2.id.native_ad_unit);
-        TextView adTitle = (TextView) findViewById(R2.id.native_ad_title);
-        MediaView adMedia = (MediaView) findViewById(R2.id.native_ad_media);
-        TextView adSubtitle = (TextView) findViewById(R2.id.native_ad_description);
-        ImageView adIcon = (ImageView) findViewById(R2.id.native_ad_icon);
+        LinearLayout adLayout = findViewById(R2.id.native_ad_unit);
+        TextView adTitle = findViewById(R2.id.native_ad_title);
+        MediaView adMedia = findViewById(R2.id.native_ad_media);
+        TextView adSubtitle = findViewById(R2.id.native_ad_description);
+        ImageView adIcon = findViewById(R2.id.native_ad_icon);
         ((Button) findViewById(R2.id.native_ad_call_to_action)).setText(this.nativeAd.getAdCallToAction());
         adTitle.setText(this.nativeAd.getAdTitle());
         adSubtitle.setText(this.nativeAd.getAdBody());

@@ -45,7 +45,7 @@ public class FacebookMusicAdView extends LinearLayout implements AdListener {
 
     private void initViews() {
         inflate(getContext(), R2.AdLayouts.facebook_music_ad, this);
-        this.adContainer = (RelativeLayout) findViewById(R2.id.ad_container);
+        this.adContainer = findViewById(R2.id.ad_container);
         this.adContainer.setVisibility(View.GONE);
     }
 
@@ -61,10 +61,10 @@ public class FacebookMusicAdView extends LinearLayout implements AdListener {
         }
         this.nativeAd = (NativeAd) ad;
         this.adContainer.setVisibility(View.VISIBLE);
-        LinearLayout adLayout = (LinearLayout) findViewById(R2.id.native_ad_unit);
-        TextView adTitle = (TextView) findViewById(R2.id.native_ad_title);
-        MediaView adMedia = (MediaView) findViewById(R2.id.native_ad_media);
-        ImageView adIcon = (ImageView) findViewById(R2.id.native_ad_icon);
+        LinearLayout adLayout = findViewById(R2.id.native_ad_unit);
+        TextView adTitle = findViewById(R2.id.native_ad_title);
+        MediaView adMedia = findViewById(R2.id.native_ad_media);
+        ImageView adIcon = findViewById(R2.id.native_ad_icon);
         ((Button) findViewById(R2.id.native_ad_call_to_action)).setText(this.nativeAd.getAdCallToAction());
         adTitle.setText(this.nativeAd.getAdTitle());
         if (this.nativeAd.getAdIcon() != null) {

@@ -152,7 +152,7 @@ public class FloatWindowTest {
             assertEquals(modeIcons[i], icon(R.id.play_mode));
         }
 
-        SeekBar bar = (SeekBar) view.findViewById(R.id.seek_bar);
+        SeekBar bar = view.findViewById(R.id.seek_bar);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
         assertEquals("javascript:seekTo(100)", asked());
     }
@@ -227,7 +227,7 @@ public class FloatWindowTest {
         List<Video> queue = controller.getQueue();
         assertEquals(10, queue.size());
         assertTrue(queue.get(4) instanceof AdVideo && queue.get(9) instanceof AdVideo);
-        ListView list = (ListView) view.findViewById(R.id.video_list);
+        ListView list = view.findViewById(R.id.video_list);
         assertEquals(10, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.ic_view_play).getVisibility());
 

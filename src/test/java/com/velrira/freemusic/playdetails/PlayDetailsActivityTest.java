@@ -105,7 +105,7 @@ public class PlayDetailsActivityTest {
         controller = Robolectric.buildActivity(PlayDetailsActivity.class, intent).setup();
         activity = controller.get();
         idle();
-        list = (ListView) activity.findViewById(R.id.listView);
+        list = activity.findViewById(R.id.listView);
     }
 
     static void idle() {
@@ -249,7 +249,7 @@ public class PlayDetailsActivityTest {
 
         more(0, R.id.popup_add_to_playlist);
         PopupWindow playlists = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView recycler = (RecyclerView) playlists.getContentView().findViewById(R.id.playlist_popup_list);
+        RecyclerView recycler = playlists.getContentView().findViewById(R.id.playlist_popup_list);
         int position = storage.getPlaylists().indexOf(road) + 1; // after the create-new entry
         waitFor(() -> recycler.findViewHolderForAdapterPosition(position) != null);
         recycler.findViewHolderForAdapterPosition(position).itemView.performClick();

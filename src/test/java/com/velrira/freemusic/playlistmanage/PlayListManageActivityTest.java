@@ -52,8 +52,8 @@ public class PlayListManageActivityTest {
 
         PlayListManageActivity manage = Robolectric.buildActivity(PlayListManageActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        list = (ListView) manage.findViewById(R.id.listView);
-        count = (TextView) manage.findViewById(R.id.selected_counts);
+        list = manage.findViewById(R.id.listView);
+        count = manage.findViewById(R.id.selected_counts);
         assertEquals("0 selected", count.getText().toString());
 
         tap(0);

@@ -60,7 +60,7 @@ public class SearchActivityTest {
         server = BackendServer.start(0);
         System.setProperty("freemusic.backend", server.url());
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        list = (ListView) activity.findViewById(R.id.listView);
+        list = activity.findViewById(R.id.listView);
     }
 
     @After
@@ -202,7 +202,7 @@ public class SearchActivityTest {
         // an existing custom playlist, then a new one made in the popup
         more(0, R.id.add_to_playlist);
         PopupWindow playlists = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView recycler = (RecyclerView) playlists.getContentView().findViewById(R.id.playlist_popup_list);
+        RecyclerView recycler = playlists.getContentView().findViewById(R.id.playlist_popup_list);
         waitFor(() -> recycler.findViewHolderForAdapterPosition(storage.getPlaylists().indexOf(road) + 1) != null);
         recycler.findViewHolderForAdapterPosition(storage.getPlaylists().indexOf(road) + 1).itemView.performClick();
         assertEquals("vid01", storage.getVideos(road).get(0).getId());

@@ -133,52 +133,52 @@ public class FloatView extends FrameLayout {
 
     private void findViews() {
         inflate(getContext(), R.layout.float_window_view, this);
-        rootLayout = (LinearLayout) findViewById(R.id.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
         backgroundView = findViewById(R.id.background);
-        titleSmallLayout = (RelativeLayout) findViewById(R.id.title_small_layout);
+        titleSmallLayout = findViewById(R.id.title_small_layout);
 
         // Small group
-        closeSmallButton = (ImageView) findViewById(R.id.close_small);
+        closeSmallButton = findViewById(R.id.close_small);
         closeSmallButton.setOnClickListener(clickListener);
 
         // Big group
-        playLayout = (RelativeLayout) findViewById(R.id.play_layout);
-        webViewLayout = (FrameLayout) findViewById(R.id.web_view_layout);
-        playErrorText = (TextView) findViewById(R.id.play_error);
-        titleBigLayout = (RelativeLayout) findViewById(R.id.title_big_layout);
-        backBigButton = (ImageView) findViewById(R.id.back_big);
+        playLayout = findViewById(R.id.play_layout);
+        webViewLayout = findViewById(R.id.web_view_layout);
+        playErrorText = findViewById(R.id.play_error);
+        titleBigLayout = findViewById(R.id.title_big_layout);
+        backBigButton = findViewById(R.id.back_big);
         backBigButton.setOnClickListener(clickListener);
-        closeBigButton = (ImageView) findViewById(R.id.close_big);
+        closeBigButton = findViewById(R.id.close_big);
         closeBigButton.setOnClickListener(clickListener);
 
-        playPreviousButton = (ImageView) findViewById(R.id.play_previous);
+        playPreviousButton = findViewById(R.id.play_previous);
         playPreviousButton.setOnClickListener(clickListener);
 
-        playModeButton = (ImageView) findViewById(R.id.play_mode);
+        playModeButton = findViewById(R.id.play_mode);
         playModeButton.setOnClickListener(clickListener);
 
-        playNextButton = (ImageView) findViewById(R.id.play_next);
+        playNextButton = findViewById(R.id.play_next);
         playNextButton.setOnClickListener(clickListener);
 
-        playOrPauseButton = (ImageView) findViewById(R.id.play_or_pause);
+        playOrPauseButton = findViewById(R.id.play_or_pause);
         playOrPauseButton.setOnClickListener(clickListener);
-        seekBarLayout = (LinearLayout) findViewById(R.id.player_seek_bar_layout);
-        playingDurationText = (TextView) findViewById(R.id.playing_duration);
-        musicDurationText = (TextView) findViewById(R.id.music_duration);
-        fullScreenButton = (ImageView) findViewById(R.id.full_screen_btn);
+        seekBarLayout = findViewById(R.id.player_seek_bar_layout);
+        playingDurationText = findViewById(R.id.playing_duration);
+        musicDurationText = findViewById(R.id.music_duration);
+        fullScreenButton = findViewById(R.id.full_screen_btn);
         fullScreenButton.setOnClickListener(clickListener);
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        seekBar = findViewById(R.id.seek_bar);
         seekBar.setOnSeekBarChangeListener(seekBarListener);
 
-        lockTipText = (TextView) findViewById(R.id.lock_tip);
+        lockTipText = findViewById(R.id.lock_tip);
 
-        webViewContainer = (LinearLayout) findViewById(R.id.root_webview_layout);
-        lockBigButton = (ImageView) findViewById(R.id.lock_big);
+        webViewContainer = findViewById(R.id.root_webview_layout);
+        lockBigButton = findViewById(R.id.lock_big);
         lockBigButton.setOnClickListener(clickListener);
 
         lockMaskView = findViewById(R.id.lock_mask);
-        lockTitleText = (TextView) findViewById(R.id.lock_title);
-        unlockSlider = (SlideLockView) findViewById(R.id.btn_unlock);
+        lockTitleText = findViewById(R.id.lock_title);
+        unlockSlider = findViewById(R.id.btn_unlock);
         unlockSlider.setLockListener(new SlideLockView.SlideLockListener() {
             @Override
             public void onUnlock() {
@@ -186,7 +186,7 @@ public class FloatView extends FrameLayout {
             }
         });
 
-        videoList = (ListView) findViewById(R.id.video_list);
+        videoList = findViewById(R.id.video_list);
         videoAdapter = new VideoListAdapter(getContext());
         videoAdapter.setItemListener(videoItemListener);
         videoList.setAdapter(videoAdapter);

@@ -44,11 +44,11 @@ public class GenresFragment extends Fragment implements GenresView {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        progressLayout = (RelativeLayout) getView().findViewById(R.id.progress_layout);
-        errorLayout = (RelativeLayout) getView().findViewById(R.id.network_error_layout);
-        final LinearLayout reload = (LinearLayout) getView().findViewById(R.id.reload_layout);
-        emptyLayout = (RelativeLayout) getView().findViewById(R.id.empty_layout);
-        groupList = (ExpandableListView) getView()
+        progressLayout = getView().findViewById(R.id.progress_layout);
+        errorLayout = getView().findViewById(R.id.network_error_layout);
+        final LinearLayout reload = getView().findViewById(R.id.reload_layout);
+        emptyLayout = getView().findViewById(R.id.empty_layout);
+        groupList = getView()
                 .findViewById(R.id.expandable_list_view);
 
         // Removes the default expand/collapse arrow.
@@ -60,7 +60,7 @@ public class GenresFragment extends Fragment implements GenresView {
 
         View promptLoadMore = LayoutInflater
                 .from(getContext()).inflate(R.layout.prompt_load_more, groupList, false);
-        loadMoreLayout = (RelativeLayout) promptLoadMore.findViewById(R.id.load_more_layout);
+        loadMoreLayout = promptLoadMore.findViewById(R.id.load_more_layout);
 
         // The presenter is built after the adapter exists and before any click or scroll can reach
         // it.

@@ -38,14 +38,14 @@ public class MainContentFragment extends Fragment {
         pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
 
 
-        pager = (ViewPager) getView().findViewById(R.id.viewpager);
+        pager = getView().findViewById(R.id.viewpager);
         pager.setAdapter(pagerAdapter);
 
         // Titles come from a provider built around the pager adapter, so tab labels follow its
         // pages.
         tabTitleProvider = PresenterFactory.createTabTitleProvider(pagerAdapter);
 
-        indicator = (MainIndicator) getView().findViewById(R.id.indicator);
+        indicator = getView().findViewById(R.id.indicator);
         // The indicator is bound to the pager first, starting on page 0, before titles are set.
         indicator.setViewPager(pager, 0);
         indicator.setTabItemTitles(tabTitleProvider.getTitles());

@@ -42,7 +42,7 @@ public class PlayListsFragment extends Fragment implements PlaylistsView {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        recyclerView = (RecyclerView) getView().findViewById(R.id.playLists);
+        recyclerView = getView().findViewById(R.id.playLists);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         adapter = new PlaylistsAdapter();
         recyclerView.setAdapter(adapter);

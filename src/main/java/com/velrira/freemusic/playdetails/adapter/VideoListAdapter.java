@@ -81,15 +81,15 @@ public class VideoListAdapter extends BaseAdapter {
 
             final NativeAd nativeAd = ((AdVideo) video).getNativeAd();
             itemView.findViewById(R.id.content).setVisibility(View.GONE);
-            LinearLayout nativeAdLayout = (LinearLayout)itemView.findViewById(R.id.facebook_ad_view);
+            LinearLayout nativeAdLayout = itemView.findViewById(R.id.facebook_ad_view);
             nativeAdLayout.setVisibility(View.VISIBLE);
             AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
             // The container's tag holds the AdChoicesView of the last bind, which a rebind replaces.
-            RelativeLayout adChoicesContainer = (RelativeLayout)nativeAdLayout.findViewById(R.id.native_ad_icon_container);
+            RelativeLayout adChoicesContainer = nativeAdLayout.findViewById(R.id.native_ad_icon_container);
             adChoicesContainer.removeView((View) adChoicesContainer.getTag());
             adChoicesContainer.setTag(adChoicesView);
             adChoicesContainer.addView(adChoicesView);
-            ImageView iconView = (ImageView) nativeAdLayout.findViewById(R.id.native_ad_icon);
+            ImageView iconView = nativeAdLayout.findViewById(R.id.native_ad_icon);
             if (nativeAd.getAdIcon() != null) {
                 Glide.with(FreeMusicApplication.getContext()).load(nativeAd.getAdIcon().getUrl()).into(iconView);
             } else {
@@ -166,14 +166,14 @@ public class VideoListAdapter extends BaseAdapter {
         ImageView likeDegreeIcon;
 
         ViewHolder(View root) {
-            preview = (ImageView) root.findViewById(R.id.preview);
-            playIcon = (ImageView) root.findViewById(R.id.ic_view_play);
-            title = (TextView) root.findViewById(com.facebook.ads.R.id.title);
-            moreButton = (ImageView) root.findViewById(R.id.more_detail);
-            likeButton = (ImageView) root.findViewById(R.id.like);
-            viewCountText = (TextView) root.findViewById(R.id.viewcount);
-            ratingText = (TextView) root.findViewById(R.id.degree);
-            likeDegreeIcon = (ImageView) root.findViewById(R.id.likedegree);
+            preview = root.findViewById(R.id.preview);
+            playIcon = root.findViewById(R.id.ic_view_play);
+            title = root.findViewById(com.facebook.ads.R.id.title);
+            moreButton = root.findViewById(R.id.more_detail);
+            likeButton = root.findViewById(R.id.like);
+            viewCountText = root.findViewById(R.id.viewcount);
+            ratingText = root.findViewById(R.id.degree);
+            likeDegreeIcon = root.findViewById(R.id.likedegree);
         }
     }
 

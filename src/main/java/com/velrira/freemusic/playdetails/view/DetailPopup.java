@@ -33,7 +33,7 @@ public class DetailPopup extends PopupWindow implements View.OnClickListener {
         View content = LayoutInflater.from(context).inflate(R.layout.playdetails_detail_popup, null);
         content.findViewById(R.id.popup_add_to_playlist).setOnClickListener(this);
         content.findViewById(R.id.popup_share).setOnClickListener(this);
-        playView = (TextView) content.findViewById(R.id.popup_play);
+        playView = content.findViewById(R.id.popup_play);
         playView.setOnClickListener(this);
         deleteView = content.findViewById(R.id.popup_delete);
         deleteView.setOnClickListener(this);

@@ -58,12 +58,12 @@ public class PlayDetailsFragment extends Fragment implements View.OnClickListene
         View root = getView();
         playlist = getArguments().getParcelable("PLAYLIST");
 
-        listView = (ScrollStateListView) root.findViewById(R.id.listView);
+        listView = root.findViewById(R.id.listView);
         loadingView = root.findViewById(R.id.loading);
         loadMoreView = root.findViewById(R.id.load_more_layout);
         emptyView = root.findViewById(R.id.empty_layout);
         errorView = root.findViewById(R.id.load_error);
-        countText = (TextView) root.findViewById(R.id.playlist_count);
+        countText = root.findViewById(R.id.playlist_count);
 
         ((TextView) root.findViewById(R.id.playlist_title)).setText(playlist.getTitle());
         countText.setText(getString(R.string.playdetails_count, playlist.getItemCount()));

@@ -44,9 +44,9 @@ public class PlaylistPopup extends PopupWindow {
         View content = LayoutInflater.from(context).inflate(R.layout.playdetails_playlist_popup, null);
         listLayout = content.findViewById(R.id.playlist_popup_list_layout);
         createLayout = content.findViewById(R.id.playlist_popup_create_layout);
-        input = (EditText) content.findViewById(R.id.playlist_popup_input);
+        input = content.findViewById(R.id.playlist_popup_input);
 
-        RecyclerView recyclerView = (RecyclerView) content.findViewById(R.id.playlist_popup_list);
+        RecyclerView recyclerView = content.findViewById(R.id.playlist_popup_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         adapter = new CustomPlaylistsAdapter();
         adapter.setCallback(new PlaylistsAdapter.PlaylistCallback() {

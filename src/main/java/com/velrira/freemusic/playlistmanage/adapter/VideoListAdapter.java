@@ -155,13 +155,13 @@ public class VideoListAdapter extends BaseAdapter {
         TextView title, viewCount, rating;
 
         ViewHolder(View view) {
-            preview = (ImageView) view.findViewById(R.id.preview);
-            playIcon = (ImageView) view.findViewById(R.id.ic_view_play);
-            title = (TextView) view.findViewById(R.id.title);
-            checkbox = (ImageView) view.findViewById(R.id.manage_checkbox);
-            viewCount = (TextView) view.findViewById(R.id.viewcount);
-            rating = (TextView) view.findViewById(R.id.degree);
-            likeDegree = (ImageView) view.findViewById(R.id.likedegree);
+            preview = view.findViewById(R.id.preview);
+            playIcon = view.findViewById(R.id.ic_view_play);
+            title = view.findViewById(R.id.title);
+            checkbox = view.findViewById(R.id.manage_checkbox);
+            viewCount = view.findViewById(R.id.viewcount);
+            rating = view.findViewById(R.id.degree);
+            likeDegree = view.findViewById(R.id.likedegree);
         }
     }
 

@@ -40,15 +40,15 @@ public class PlayListManageActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.playlist_manage_activity);
         videos = new ArrayList<>();
-        listView = (ScrollStateListView) findViewById(R.id.listView);
-        selectedCounts = (TextView) findViewById(R.id.selected_counts);
-        backButton = (ImageView) findViewById(R.id.back);
+        listView = findViewById(R.id.listView);
+        selectedCounts = findViewById(R.id.selected_counts);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
-        deleteImage = (ImageView) findViewById(R.id.delete_image);
-        deleteText = (TextView) findViewById(R.id.delete_text);
-        deleteSelectLayout = (RelativeLayout) findViewById(R.id.delete_select);
+        deleteImage = findViewById(R.id.delete_image);
+        deleteText = findViewById(R.id.delete_text);
+        deleteSelectLayout = findViewById(R.id.delete_select);
         deleteSelectLayout.setOnClickListener(this);
-        selectAllLayout = (RelativeLayout) findViewById(R.id.select_all);
+        selectAllLayout = findViewById(R.id.select_all);
         selectAllLayout.setOnClickListener(this);
         selectedCounts.setText(getString(R.string.selceted_counts));
         // start() must be used to open this screen, because it supplies the "PLAYLIST" extra.

@@ -96,9 +96,9 @@ public class SearchResultAdapter extends BaseAdapter {
 
                 // Hide content view and show ad view
                 convertView.findViewById(R.id.content).setVisibility(View.GONE);
-                final LinearLayout adLayout = (LinearLayout)convertView.findViewById(R.id.facebook_ad_view);
+                final LinearLayout adLayout = convertView.findViewById(R.id.facebook_ad_view);
                 adLayout.setVisibility(View.VISIBLE);
-                RelativeLayout adChoicesContainer = ((RelativeLayout) adLayout.findViewById(R.id.native_ad_icon_container));
+                RelativeLayout adChoicesContainer = adLayout.findViewById(R.id.native_ad_icon_container);
                 // The container's tag holds the AdChoicesView of the last bind, which a rebind
                 // replaces.
                 AdChoicesView adChoicesView = new AdChoicesView(context, ad, true);
@@ -106,7 +106,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 adChoicesContainer.setTag(adChoicesView);
                 adChoicesContainer.addView(adChoicesView);
 
-                ImageView adIcon = ((ImageView) adLayout.findViewById(R.id.native_ad_icon));
+                ImageView adIcon = adLayout.findViewById(R.id.native_ad_icon);
                 if (ad.getAdIcon() != null) {
                     Glide.with(FreeMusicApplication.getContext())
                             .load(ad.getAdIcon().getUrl())
@@ -189,13 +189,13 @@ public class SearchResultAdapter extends BaseAdapter {
         TextView degreeText;
 
         public ViewHolder(View view) {
-            this.headerText = (TextView) view.findViewById(R.id.header);
-            this.thumbnail = (ImageView) view.findViewById(R.id.thumbnails);
-            this.titleText = (TextView) view.findViewById(com.facebook.ads.R.id.title);
-            this.likeButton = (ImageView) view.findViewById(R.id.like);
-            this.moreButton = (ImageView) view.findViewById(R.id.more);
-            this.viewCountText = (TextView) view.findViewById(R.id.viewcount);
-            this.degreeText = (TextView) view.findViewById(R.id.degree);
+            this.headerText = view.findViewById(R.id.header);
+            this.thumbnail = view.findViewById(R.id.thumbnails);
+            this.titleText = view.findViewById(com.facebook.ads.R.id.title);
+            this.likeButton = view.findViewById(R.id.like);
+            this.moreButton = view.findViewById(R.id.more);
+            this.viewCountText = view.findViewById(R.id.viewcount);
+            this.degreeText = view.findViewById(R.id.degree);
         }
     }
 

@@ -51,10 +51,10 @@ public class SearchActivity extends BaseActivity implements SearchScreen, View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_activity);
 
-        searchInput = (EditText) findViewById(R.id.search_input);
+        searchInput = findViewById(R.id.search_input);
         deleteView = findViewById(R.id.delete_view);
         loadingView = findViewById(R.id.search_loading);
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         noResultsView = findViewById(R.id.search_no_results);
         errorView = findViewById(R.id.search_error);
 

@@ -340,8 +340,8 @@ public class GenresAdapter extends BaseExpandableListAdapter {
         LinearLayout groupLayout;
 
         GroupViewHolder(View v) {
-            groupName = (TextView) v.findViewById(R.id.genres_group_name);
-            groupLayout = (LinearLayout) v.findViewById(R.id.group);
+            groupName = v.findViewById(R.id.genres_group_name);
+            groupLayout = v.findViewById(R.id.group);
         }
     }
 
@@ -360,12 +360,12 @@ public class GenresAdapter extends BaseExpandableListAdapter {
         RelativeLayout topRoot, latestRoot;
 
         TopViewHolder(View v) {
-            topCover = (ImageView) v.findViewById(R.id.preview_top);
-            topName = (TextView) v.findViewById(R.id.name_top);
-            latestCover = (ImageView) v.findViewById(R.id.preview_latest);
-            latestName = (TextView) v.findViewById(R.id.name_latest);
-            topRoot = (RelativeLayout) v.findViewById(com.facebook.ads.R.id.top);
-            latestRoot = (RelativeLayout) v.findViewById(R.id.latest);
+            topCover = v.findViewById(R.id.preview_top);
+            topName = v.findViewById(R.id.name_top);
+            latestCover = v.findViewById(R.id.preview_latest);
+            latestName = v.findViewById(R.id.name_latest);
+            topRoot = v.findViewById(com.facebook.ads.R.id.top);
+            latestRoot = v.findViewById(R.id.latest);
         }
     }
 
@@ -384,35 +384,35 @@ public class GenresAdapter extends BaseExpandableListAdapter {
         TextView adCallToAction1, adCallToAction2, adCallToAction3;
 
         GridViewHolder(View v) {
-            cover1 = (ImageView) v.findViewById(R.id.preview1);
-            name1 = (TextView) v.findViewById(R.id.name1);
-            cover2 = (ImageView) v.findViewById(R.id.preview2);
-            name2 = (TextView) v.findViewById(R.id.name2);
-            cover3 = (ImageView) v.findViewById(R.id.preview3);
-            name3 = (TextView) v.findViewById(R.id.name3);
-            root1 = (RelativeLayout) v.findViewById(R.id.root1);
-            root2 = (RelativeLayout) v.findViewById(R.id.root2);
-            root3 = (RelativeLayout) v.findViewById(R.id.root3);
+            cover1 = v.findViewById(R.id.preview1);
+            name1 = v.findViewById(R.id.name1);
+            cover2 = v.findViewById(R.id.preview2);
+            name2 = v.findViewById(R.id.name2);
+            cover3 = v.findViewById(R.id.preview3);
+            name3 = v.findViewById(R.id.name3);
+            root1 = v.findViewById(R.id.root1);
+            root2 = v.findViewById(R.id.root2);
+            root3 = v.findViewById(R.id.root3);
             //AdNative
-            adCover1 = (ImageView) v.findViewById(R.id.previewads1);
-            adName1 = (TextView) v.findViewById(R.id.nameads1);
-            adCover2 = (ImageView) v.findViewById(R.id.previewads2);
-            adName2 = (TextView) v.findViewById(R.id.nameads2);
-            adCover3 = (ImageView) v.findViewById(R.id.previewads3);
-            adName3 = (TextView) v.findViewById(R.id.nameads3);
-            adRoot1 = (RelativeLayout) v.findViewById(R.id.rootads1);
-            adRoot2 = (RelativeLayout) v.findViewById(R.id.rootads2);
-            adRoot3 = (RelativeLayout) v.findViewById(R.id.rootads3);
-            adContainer1 = (RelativeLayout) v.findViewById(R.id.ads_container_1);
-            adContainer2 = (RelativeLayout) v.findViewById(R.id.ads_container_2);
-            adContainer3 = (RelativeLayout) v.findViewById(R.id.ads_container_3);
-            adCallToAction1 = (TextView) v.findViewById(R.id.native_ad_call_to_action_1);
-            adCallToAction2 = (TextView) v.findViewById(R.id.native_ad_call_to_action_2);
-            adCallToAction3 = (TextView) v.findViewById(R.id.native_ad_call_to_action_3);
+            adCover1 = v.findViewById(R.id.previewads1);
+            adName1 = v.findViewById(R.id.nameads1);
+            adCover2 = v.findViewById(R.id.previewads2);
+            adName2 = v.findViewById(R.id.nameads2);
+            adCover3 = v.findViewById(R.id.previewads3);
+            adName3 = v.findViewById(R.id.nameads3);
+            adRoot1 = v.findViewById(R.id.rootads1);
+            adRoot2 = v.findViewById(R.id.rootads2);
+            adRoot3 = v.findViewById(R.id.rootads3);
+            adContainer1 = v.findViewById(R.id.ads_container_1);
+            adContainer2 = v.findViewById(R.id.ads_container_2);
+            adContainer3 = v.findViewById(R.id.ads_container_3);
+            adCallToAction1 = v.findViewById(R.id.native_ad_call_to_action_1);
+            adCallToAction2 = v.findViewById(R.id.native_ad_call_to_action_2);
+            adCallToAction3 = v.findViewById(R.id.native_ad_call_to_action_3);
 
-            contentRoot1 = (RelativeLayout) v.findViewById(R.id.content1);
-            contentRoot2 = (RelativeLayout) v.findViewById(R.id.content2);
-            contentRoot3 = (RelativeLayout) v.findViewById(R.id.content3);
+            contentRoot1 = v.findViewById(R.id.content1);
+            contentRoot2 = v.findViewById(R.id.content2);
+            contentRoot3 = v.findViewById(R.id.content3);
         }
     }
 

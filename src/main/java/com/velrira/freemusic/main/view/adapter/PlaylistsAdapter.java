@@ -148,10 +148,10 @@ public class PlaylistsAdapter extends RecyclerView.Adapter {
         public PlaylistViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            this.cover = (ImageView) itemView.findViewById(R.id.main_playlists_item_preview);
-            this.title = (TextView) itemView.findViewById(R.id.main_playlists_item_name);
-            this.description = (TextView) itemView.findViewById(R.id.main_playlists_item_description);
-            this.moreButton = (ImageView) itemView.findViewById(R.id.main_playlists_item_more);
+            this.cover = itemView.findViewById(R.id.main_playlists_item_preview);
+            this.title = itemView.findViewById(R.id.main_playlists_item_name);
+            this.description = itemView.findViewById(R.id.main_playlists_item_description);
+            this.moreButton = itemView.findViewById(R.id.main_playlists_item_more);
         }
     }
 
