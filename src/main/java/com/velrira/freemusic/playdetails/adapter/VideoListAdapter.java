@@ -168,7 +168,7 @@ public class VideoListAdapter extends BaseAdapter {
         ViewHolder(View root) {
             preview = root.findViewById(R.id.preview);
             playIcon = root.findViewById(R.id.ic_view_play);
-            title = root.findViewById(com.facebook.ads.R.id.title);
+            title = root.findViewById(R.id.title);
             moreButton = root.findViewById(R.id.more_detail);
             likeButton = root.findViewById(R.id.like);
             viewCountText = root.findViewById(R.id.viewcount);

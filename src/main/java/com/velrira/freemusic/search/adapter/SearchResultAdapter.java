@@ -191,7 +191,7 @@ public class SearchResultAdapter extends BaseAdapter {
         public ViewHolder(View view) {
             this.headerText = view.findViewById(R.id.header);
             this.thumbnail = view.findViewById(R.id.thumbnails);
-            this.titleText = view.findViewById(com.facebook.ads.R.id.title);
+            this.titleText = view.findViewById(R.id.title);
             this.likeButton = view.findViewById(R.id.like);
             this.moreButton = view.findViewById(R.id.more);
             this.viewCountText = view.findViewById(R.id.viewcount);

@@ -364,7 +364,7 @@ public class GenresAdapter extends BaseExpandableListAdapter {
             topName = v.findViewById(R.id.name_top);
             latestCover = v.findViewById(R.id.preview_latest);
             latestName = v.findViewById(R.id.name_latest);
-            topRoot = v.findViewById(com.facebook.ads.R.id.top);
+            topRoot = v.findViewById(R.id.top);
             latestRoot = v.findViewById(R.id.latest);
         }
     }
