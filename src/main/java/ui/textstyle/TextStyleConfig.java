@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TextStyleConfig {
-    private static final Map<Class<? extends TextView>, Integer> defaultStyles = new HashMap();
+    private static final Map<Class<? extends TextView>, Integer> defaultStyles = new HashMap<>();
     private static TextStyleConfig instance;
     private final boolean customFontEnabled;
     private final boolean enabled;
@@ -33,8 +33,8 @@ public class TextStyleConfig {
         private Map<Class<? extends TextView>, Integer> viewStyles;
 
         public Builder() {
-            this.viewStyles = new HashMap();
-            this.sdkSupported = Build.VERSION.SDK_INT >= 11;
+            this.viewStyles = new HashMap<>();
+            this.sdkSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
             this.enabled = true;
             this.fontAttrId = FontResources.Attr.fontPath;
             this.customFontEnabled = false;
@@ -43,14 +43,14 @@ public class TextStyleConfig {
     }
 
     static {
-        defaultStyles.put(TextView.class, Integer.valueOf(android.R.attr.textViewStyle));
-        defaultStyles.put(Button.class, Integer.valueOf(16842824));
-        defaultStyles.put(EditText.class, Integer.valueOf(16842862));
-        defaultStyles.put(AutoCompleteTextView.class, Integer.valueOf(16842859));
-        defaultStyles.put(MultiAutoCompleteTextView.class, Integer.valueOf(16842859));
-        defaultStyles.put(CheckBox.class, Integer.valueOf(16842860));
-        defaultStyles.put(RadioButton.class, Integer.valueOf(16842878));
-        defaultStyles.put(ToggleButton.class, Integer.valueOf(16842827));
+        defaultStyles.put(TextView.class, android.R.attr.textViewStyle);
+        defaultStyles.put(Button.class, android.R.attr.buttonStyle);
+        defaultStyles.put(EditText.class, android.R.attr.editTextStyle);
+        defaultStyles.put(AutoCompleteTextView.class, android.R.attr.autoCompleteTextViewStyle);
+        defaultStyles.put(MultiAutoCompleteTextView.class, android.R.attr.autoCompleteTextViewStyle);
+        defaultStyles.put(CheckBox.class, android.R.attr.checkboxStyle);
+        defaultStyles.put(RadioButton.class, android.R.attr.radioButtonStyle);
+        defaultStyles.put(ToggleButton.class, android.R.attr.buttonStyleToggle);
     }
 
     public static TextStyleConfig getInstance() {
@@ -67,7 +67,7 @@ public class TextStyleConfig {
         this.sdkSupported = builder.sdkSupported;
         this.enabled = builder.enabled;
         // Builder-specific styles override the defaults
-        Map<Class<? extends TextView>, Integer> holder = new HashMap(defaultStyles);
+        Map<Class<? extends TextView>, Integer> holder = new HashMap<>(defaultStyles);
         holder.putAll(builder.viewStyles);
         this.viewStyles = Collections.unmodifiableMap(holder);
     }

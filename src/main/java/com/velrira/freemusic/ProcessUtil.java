@@ -60,19 +60,18 @@ public class ProcessUtil {
         try {
             bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
             // cmdline may carry trailing NUL padding after the name, so the read line is trimmed.
-            String readLine = bufferedReader.readLine();
-            if (!TextUtils.isEmpty(readLine)) {
-                readLine = readLine.trim();
-                return readLine;
+            String line = bufferedReader.readLine();
+            if (!TextUtils.isEmpty(line)) {
+                return line.trim();
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException e222) {
-                    e222.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
