@@ -47,11 +47,11 @@ public class PlayerControllerWidget extends AppWidgetProvider {
         updateViews.setImageViewResource(R.id.player_controller_widget_preview, R.mipmap.pic_album_default);
         updateViews.setTextViewText(R.id.songs_title, context.getString(R.string.app_name));
         updateViews.setImageViewResource(R.id.player_controller_widget_play, R.mipmap.ic_play);
-        PendingIntent penIntent = PendingIntent.getActivity(context, 0, MainActivity.createWidgetIntent(context), 0);
-        updateViews.setOnClickPendingIntent(R.id.player_controller_open_main, penIntent);
-        updateViews.setOnClickPendingIntent(R.id.player_controller_widget_play, penIntent);
-        updateViews.setOnClickPendingIntent(R.id.player_controller_widget_pre, penIntent);
-        updateViews.setOnClickPendingIntent(R.id.player_controller_widget_next, penIntent);
+        PendingIntent openMainIntent = PendingIntent.getActivity(context, 0, MainActivity.createWidgetIntent(context), 0);
+        updateViews.setOnClickPendingIntent(R.id.player_controller_open_main, openMainIntent);
+        updateViews.setOnClickPendingIntent(R.id.player_controller_widget_play, openMainIntent);
+        updateViews.setOnClickPendingIntent(R.id.player_controller_widget_pre, openMainIntent);
+        updateViews.setOnClickPendingIntent(R.id.player_controller_widget_next, openMainIntent);
         AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, updateViews);
     }
 
@@ -63,8 +63,8 @@ public class PlayerControllerWidget extends AppWidgetProvider {
         DebugLog.log("PlayerControllerWidget: performUpdates start");
         // Read once, so all instances show the same video during this pass.
         Video video = AppRuntime.getShared().getController().getCurrentVideo();
-        AppWidgetManager wm = AppWidgetManager.getInstance(context);
-        int[] appWidgetIds = wm.getAppWidgetIds(new ComponentName(context, PlayerControllerWidget.class));
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, PlayerControllerWidget.class));
         for (final int appWidgetId : appWidgetIds) {
             if (video == null) {
                 updateDefaultWidget(context, appWidgetId);
@@ -116,8 +116,8 @@ public class PlayerControllerWidget extends AppWidgetProvider {
         updateViews.setOnClickPendingIntent(R.id.player_controller_widget_next, pendingIntent);
 
         // Tapping the body opens MainActivity, the same as in the idle layout.
-        PendingIntent penIntent = PendingIntent.getActivity(context, 0, MainActivity.createWidgetIntent(context), 0);
-        updateViews.setOnClickPendingIntent(R.id.player_controller_open_main, penIntent);
+        PendingIntent openMainIntent = PendingIntent.getActivity(context, 0, MainActivity.createWidgetIntent(context), 0);
+        updateViews.setOnClickPendingIntent(R.id.player_controller_open_main, openMainIntent);
 
         // Pushes the layout without the image; the Glide target updates the widget again once the
         // preview arrives.

@@ -67,9 +67,9 @@ public class PlayerNotification {
         updateViews.setOnClickPendingIntent(R.id.player_controller_notification_next, pendingIntent);
 
         // Both the open-main button and the notification body open MainActivity.
-        PendingIntent openMainPenIntent =
+        PendingIntent openMainIntent =
                 PendingIntent.getActivity(context, 0, MainActivity.createWidgetIntent(context), 0);
-        updateViews.setOnClickPendingIntent(R.id.player_controller_open_main, openMainPenIntent);
+        updateViews.setOnClickPendingIntent(R.id.player_controller_open_main, openMainIntent);
         intent = new Intent("PLAYER_CONTROLLER_ACTION_CLOSE")
                 .setComponent(component);
         pendingIntent = PendingIntent.getService(context, 0, intent, 0);
@@ -81,7 +81,7 @@ public class PlayerNotification {
                 .setOngoing(true)
                 .setContentIntent(PendingIntent.getActivity(context, 0, MainActivity.createWidgetIntent(context), 0));
         // Priority is only set when SDK_INT is above 15.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             builder.setPriority(Notification.PRIORITY_MAX);
         }
         Notification notification = builder.getNotification();

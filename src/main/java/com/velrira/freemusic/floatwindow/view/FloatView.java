@@ -318,8 +318,7 @@ public class FloatView extends FrameLayout {
                 videoList.smoothScrollToPosition(index);
             }
         }, 500);
-        FloatWindowReporter reporter = new FloatWindowReporter();
-        reporter.report();
+        new FloatWindowReporter().report();
     }
 
     public void enterFullScreen() {
@@ -850,9 +849,9 @@ public class FloatView extends FrameLayout {
         }
     };
 
-    private void showDetailPopup(ViewGroup parent, final Video v) {
+    private void showDetailPopup(ViewGroup parent, final Video video) {
         detailPopup = new DetailPopup(getContext());
-        detailPopup.setMode(8);
+        detailPopup.setMode(DetailPopup.MODE_DELETE);
         detailPopup.setOffsetX(0);
         detailPopup.setOffsetY(0);
         detailPopup.setListener(new DetailPopup.DetailPopupListener() {
@@ -863,7 +862,7 @@ public class FloatView extends FrameLayout {
                 playlistPopup.setListener(new PlaylistPopup.PlaylistPopupListener() {
                     @Override
                     public void onPlaylistSelected(Playlist playlist) {
-                        AppRuntime.getShared().getStorage().addVideo(playlist, v);
+                        AppRuntime.getShared().getStorage().addVideo(playlist, video);
                     }
 
                     @Override
@@ -878,9 +877,9 @@ public class FloatView extends FrameLayout {
             @Override
             public void onPlay() {
                 dismissDetailPopup();
-                AppRuntime.getShared().getController().playVideo(v);
+                AppRuntime.getShared().getController().playVideo(video);
                 refreshVideoList();
-                setLockVideoTitle(v.getTitle());
+                setLockVideoTitle(video.getTitle());
             }
 
             @Override
@@ -892,7 +891,7 @@ public class FloatView extends FrameLayout {
                     @Override
                     public void run() {
                         showSmallWindow();
-                        ShareHelper.shareVideo(getContext(), v);
+                        ShareHelper.shareVideo(getContext(), video);
                     }
                 }, 500);
             }
@@ -912,7 +911,7 @@ public class FloatView extends FrameLayout {
                     }
                 }
 
-                AppRuntime.getShared().getController().removeVideo(v);
+                AppRuntime.getShared().getController().removeVideo(video);
                 // The window closes once deleting leaves the adapter with nothing to show.
                 if (floatViewListener != null && videoAdapter.getCount() <= 0) {
                     floatViewListener.onClose();
