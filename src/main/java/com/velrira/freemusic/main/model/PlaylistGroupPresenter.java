@@ -18,11 +18,11 @@ public class PlaylistGroupPresenter implements GroupPresenter {
 
     private List<PlayListGroup> groups;
     private PresenterView view;
-    private ApiCall exploreRequest;
+    private ApiCall mainDataRequest;
     private ApiCall continuationRequest;
     private List<YoutubeMainData> mainData;
     private int insertedCount;
-    private AdLoader playlistCache;
+    private AdLoader adLoader;
 
     public PlaylistGroupPresenter(PresenterView view) {
         this.view = view;
@@ -63,18 +63,18 @@ public class PlaylistGroupPresenter implements GroupPresenter {
 
                         // Ads from the previous pass are stripped first so re-running insertAds
                         // counts only real playlists and does not stack ads.
-                        if (playlistCache != null && playlistCache.getAds() != null &&
-                                playlistCache.getAds().size() > 0)
-                            mainData.get(2).getPlaylists().removeAll(playlistCache.getAds());
+                        if (adLoader != null && adLoader.getAds() != null &&
+                                adLoader.getAds().size() > 0)
+                            mainData.get(2).getPlaylists().removeAll(adLoader.getAds());
 
                         mainData.get(2).setContinuation(exploreList.get(0).getContinuation());
                         // filterNew drops playlists already shown in any group, so a repeated page
                         // adds nothing twice.
                         mainData.get(2).addPlaylists(filterNew(exploreList.get(0).getPlaylists()));
 
-                        // Runs with the current ad list as is; if playlistCache was never created
+                        // Runs with the current ad list as is; if adLoader was never created
                         // this line throws.
-                        insertAds(true, playlistCache.getAds(), mainData.get(2).getPlaylists());
+                        insertAds(true, adLoader.getAds(), mainData.get(2).getPlaylists());
 
                         view.onLoadStarted();
                         view.onDataChanged();
@@ -89,13 +89,13 @@ public class PlaylistGroupPresenter implements GroupPresenter {
 
     @Override
     public void refresh() {
-        loadExplore();
+        loadMainData();
     }
 
-    private void loadExplore() {
+    private void loadMainData() {
 
-        exploreRequest = ApiCallFactory.createMainData();
-        exploreRequest.setListener(new ApiCallback() {
+        mainDataRequest = ApiCallFactory.createMainData();
+        mainDataRequest.setListener(new ApiCallback() {
             @Override
             public void onStart() {
             }
@@ -108,14 +108,14 @@ public class PlaylistGroupPresenter implements GroupPresenter {
             @Override
             public void onSuccess() {
                 // A null or empty result leaves the previous mainData and groups untouched.
-                if (exploreRequest.getItems() != null
-                        && !exploreRequest.getItems().isEmpty()) {
-                    mainData = exploreRequest.getItems();
+                if (mainDataRequest.getItems() != null
+                        && !mainDataRequest.getItems().isEmpty()) {
+                    mainData = mainDataRequest.getItems();
 
                     // A fresh ad loader per refresh; its callback places ads into the second and
                     // third sections once ads arrive.
-                    playlistCache = new AdLoader("playlist");
-                    playlistCache.setListener(new AdLoader.AdLoaderListener() {
+                    adLoader = new AdLoader("playlist");
+                    adLoader.setListener(new AdLoader.AdLoaderListener() {
                         @Override
                         public void onAdClicked() {
 
@@ -127,13 +127,13 @@ public class PlaylistGroupPresenter implements GroupPresenter {
                                 view.onLoadFinished();
                             // The second section gets ads without a prior removal, so a repeated
                             // ad result can add a second set there.
-                            insertAds(success, playlistCache.getAds(), mainData.get(1).getPlaylists());
+                            insertAds(success, adLoader.getAds(), mainData.get(1).getPlaylists());
 
-                            if (playlistCache != null && playlistCache.getAds() != null &&
-                                    playlistCache.getAds().size() > 0)
-                                mainData.get(2).getPlaylists().removeAll(playlistCache.getAds());
+                            if (adLoader != null && adLoader.getAds() != null &&
+                                    adLoader.getAds().size() > 0)
+                                mainData.get(2).getPlaylists().removeAll(adLoader.getAds());
 
-                            insertAds(success, playlistCache.getAds(), mainData.get(2).getPlaylists());
+                            insertAds(success, adLoader.getAds(), mainData.get(2).getPlaylists());
 
                             view.onLoadStarted();
                             view.onDataChanged();
@@ -141,7 +141,7 @@ public class PlaylistGroupPresenter implements GroupPresenter {
                         }
                     });
 
-                    playlistCache.loadAd();
+                    adLoader.loadAd();
 
                     // Each section becomes a group in order; sections with an existing group name
                     // merge into it. A refresh builds the groups anew from its sections.
@@ -155,7 +155,7 @@ public class PlaylistGroupPresenter implements GroupPresenter {
                 }
             }
         });
-        exploreRequest.load();
+        mainDataRequest.load();
     }
 
     /**
@@ -205,12 +205,12 @@ public class PlaylistGroupPresenter implements GroupPresenter {
     }
 
     // Inserts one ad entry after every 8 playlists, cycling through the available ads.
-    private void insertAds(boolean s, List<Playlist> ads, List<Playlist> mainData) {
-        if (ads.size() > 0 && s) {
+    private void insertAds(boolean success, List<Playlist> ads, List<Playlist> playlists) {
+        if (ads.size() > 0 && success) {
             insertedCount = 0;
-            int count = mainData.size() / 8;
+            int count = playlists.size() / 8;
             for (int i = 1; i <= count; i++) {
-                mainData.add((i * 8) + insertedCount, ads.get((i - 1) % ads.size()));
+                playlists.add((i * 8) + insertedCount, ads.get((i - 1) % ads.size()));
                 insertedCount += 1;
             }
         }
