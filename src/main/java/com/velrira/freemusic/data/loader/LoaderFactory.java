@@ -19,8 +19,8 @@ public class LoaderFactory {
         return new PlaylistLoader(resultListener, playlistId);
     }
 
-    public static CancelableLoader createExploreLoader(DataCallback resultListener, String categoryId, String countryCode) {
-        return new ExploreLoader(resultListener, categoryId, countryCode);
+    public static CancelableLoader createExploreLoader(DataCallback resultListener, String continuation, String endpoint) {
+        return new ExploreLoader(resultListener, continuation, endpoint);
     }
 
     public static CancelableLoader createSearchLoader(DataCallback resultListener, String query) {

@@ -12,8 +12,8 @@ public class ApiCallFactory {
     public static ApiCall createPlaylistVideos(String playListId) {
         return new PlaylistVideosApi(playListId);
     }
-    public static ApiCall createExploreSource(String categoryId, String countryCode) {
-        return new ExploreApi(categoryId, countryCode);
+    public static ApiCall createExploreSource(String continuation, String endpoint) {
+        return new ExploreApi(continuation, endpoint);
     }
 
     public static VideoSearchLoader createSearchSource(String query) {

@@ -11,16 +11,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Explore sections for one category and region. Each section carries its own converted playlist
- * list.
+ * Explore sections for one continuation of an endpoint. Each section carries its own converted
+ * playlist list.
  */
 public class ExploreApi extends AbstractApiDataSource<YoutubeExplore> {
-    private String category;
-    private String region;
+    private String continuation;
+    private String endpoint;
 
-    public ExploreApi(String category, String region) {
-        this.category = category;
-        this.region = region;
+    public ExploreApi(String continuation, String endpoint) {
+        this.continuation = continuation;
+        this.endpoint = endpoint;
     }
 
     private ResultCallback<YoutubeExplore> exploreCallback = new ResultCallback<YoutubeExplore>() {
@@ -50,6 +50,6 @@ public class ExploreApi extends AbstractApiDataSource<YoutubeExplore> {
     };
 
     protected CancelableLoader createLoader() {
-        return LoaderFactory.createExploreLoader(exploreCallback, category, region);
+        return LoaderFactory.createExploreLoader(exploreCallback, continuation, endpoint);
     }
 }

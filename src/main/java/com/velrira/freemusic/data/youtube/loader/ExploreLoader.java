@@ -14,17 +14,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapts the explore loader; the url goes into the query and type into the region.
+ * Adapts the explore loader; the continuation goes into the query and the endpoint into the URL.
  */
 public class ExploreLoader implements CancelableLoader {
     private DataCallback       callback;
     private YouTubeExploreLoader loader;
 
-    public ExploreLoader(DataCallback callback, String url, String type) {
+    public ExploreLoader(DataCallback callback, String continuation, String endpoint) {
         this.callback = callback;
         loader = new YouTubeExploreLoader();
-        loader.setQuery(url);
-        loader.setRegion(type);
+        loader.setQuery(continuation);
+        loader.setEndpoint(endpoint);
         loader.setListener(listener);
     }
 
@@ -71,11 +71,10 @@ public class ExploreLoader implements CancelableLoader {
         }
     };
 
-    private void attachSearchItems(List<YoutubeExplore> youTubePageListResponse) {
-        for (int i = 0; i < youTubePageListResponse.size(); i++) {
+    private void attachSearchItems(List<YoutubeExplore> browseLists) {
+        for (int i = 0; i < browseLists.size(); i++) {
             // A null inner list from getList() would throw in the for-each.
-            List<YouTubeSearch> youTubeSearches = toSearchList(youTubePageListResponse.get(i).getList());
-            youTubePageListResponse.get(i).setItems(youTubeSearches);
+            browseLists.get(i).setItems(toSearchList(browseLists.get(i).getList()));
         }
     }
 

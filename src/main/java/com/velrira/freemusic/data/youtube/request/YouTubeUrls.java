@@ -55,12 +55,12 @@ public class YouTubeUrls {
         return buff.toString();
     }
 
-    public static String buildContinuationUrl(String continuation, String url) {
+    public static String buildContinuationUrl(String continuation, String endpoint) {
         StringBuffer buff = new StringBuffer();
         buff.append(getBaseUrl());
-        // The url path must already contain a '?', because continuation and locale are added with
-        // '&'.
-        buff.append(url);
+        // The endpoint path must already contain a '?', because continuation and locale are added
+        // with '&'.
+        buff.append(endpoint);
         buff.append("&continuation=").append(continuation);
         buff.append("&region=" + LocaleUtil.normalizeCountry(Locale.getDefault().getCountry()));
         buff.append("&hl=" + LocaleUtil.normalizeLanguage(Locale.getDefault().getLanguage()));

@@ -12,14 +12,14 @@ import com.velrira.net.RequestCall;
 import java.util.ArrayList;
 
 /**
- * Loads an explore page for a query, optionally scoped to a region.
+ * Loads an explore page for a query (a continuation) on an endpoint.
  */
 public class YouTubeExploreLoader extends PageListLoader<YoutubeExplore> {
     private String query;
-    private String region;
+    private String endpoint;
 
-    public void setRegion(final String region) {
-        this.region = region;
+    public void setEndpoint(final String endpoint) {
+        this.endpoint = endpoint;
     }
 
     public void setQuery(final String query) {
@@ -28,12 +28,12 @@ public class YouTubeExploreLoader extends PageListLoader<YoutubeExplore> {
 
     @Override
     protected String buildUrl() {
-        // A query is required; region may be left unset.
+        // A query is required; the endpoint may be left unset.
         if(TextUtils.isEmpty(query)) {
             throw new IllegalArgumentException();
         }
 
-        return YouTubeUrls.buildContinuationUrl(query, region);
+        return YouTubeUrls.buildContinuationUrl(query, endpoint);
     }
 
     @Override
