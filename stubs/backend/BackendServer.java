@@ -31,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -137,7 +138,7 @@ public class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         byte[] body;
         String type = "application/json; charset=utf-8";
         try {
@@ -171,7 +172,7 @@ public class BackendServer {
         } else if (path.equals("/v1/search")) {
             return search(query.get("q"), continuation);
         }
-        throw new Answer(404, "no such path: " + path);
+        throw new Answer(HttpURLConnection.HTTP_NOT_FOUND, "no such path: " + path);
     }
 
     private JsonObject main() {
@@ -199,7 +200,7 @@ public class BackendServer {
         try {
             section = catalogue.sections.get(Integer.parseInt(sectionIndex));
         } catch (RuntimeException e) {
-            throw new Answer(404, "no such section: " + sectionIndex);
+            throw new Answer(HttpURLConnection.HTTP_NOT_FOUND, "no such section: " + sectionIndex);
         }
         JsonObject explore = new JsonObject();
         int size = section.pageSize > 0 ? section.pageSize : catalogue.pageSize;
@@ -210,7 +211,7 @@ public class BackendServer {
     private JsonObject playlist(String id, String continuation) throws Answer {
         Playlist playlist = playlists.get(id);
         if (playlist == null) {
-            throw new Answer(404, "no such playlist: " + id);
+            throw new Answer(HttpURLConnection.HTTP_NOT_FOUND, "no such playlist: " + id);
         }
         JsonObject response = new JsonObject();
         JsonArray items = new JsonArray();
@@ -333,7 +334,7 @@ public class BackendServer {
         } catch (NumberFormatException ignored) {
             // answered below
         }
-        throw new Answer(400, "bad continuation: " + continuation);
+        throw new Answer(HttpURLConnection.HTTP_BAD_REQUEST, "bad continuation: " + continuation);
     }
 
     private static Map<String, String> parseQuery(String rawQuery) {

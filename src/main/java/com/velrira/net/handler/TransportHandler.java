@@ -30,7 +30,7 @@ public class TransportHandler implements RequestHandler {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
             response.setStatus(connection.getResponseCode());
-            InputStream in = response.getStatus() >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            InputStream in = response.getStatus() >= HttpURLConnection.HTTP_BAD_REQUEST ? connection.getErrorStream() : connection.getInputStream();
             response.setBody(in != null ? read(in) : null);
         } catch (IOException e) {
             response.setError(new RequestError(e.toString(), e));

@@ -48,8 +48,7 @@ public class MainPageLoader implements CancelableLoader {
             if (callback != null) {
                 // Zero items gives onResult(null, false) rather than an empty list.
                 if (loader.getCount() > 0) {
-                    List<YoutubeMainData> mainDataList = getMainData();
-                    callback.onResult(mainDataList, loader.hasMore());
+                    callback.onResult(getMainData(), loader.hasMore());
                 } else {
                     callback.onResult(null, false);
                 }
@@ -69,8 +68,7 @@ public class MainPageLoader implements CancelableLoader {
         List<YoutubeMainData> dataList = loader.getItems();
         for (int i = 0; i < dataList.size(); i++) {
             // Each section's server entries are filtered; a null list would throw.
-            List<YouTubeSearch> youTubeSearches = toSearchList(dataList.get(i).getList());
-            dataList.get(i).setYouTubeSearchList(youTubeSearches);
+            dataList.get(i).setYouTubeSearchList(toSearchList(dataList.get(i).getList()));
         }
         return dataList;
     }

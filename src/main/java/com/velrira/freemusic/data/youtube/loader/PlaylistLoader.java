@@ -49,8 +49,7 @@ public class PlaylistLoader implements CancelableLoader {
             if (callback != null) {
                 // An empty page is reported as null with no more pages, not as an empty list.
                 if (loader.getCount() > 0) {
-                    List<YouTubePlaylistItem> playlistItems = getPlaylistItems();
-                    callback.onResult(playlistItems, loader.hasMore());
+                    callback.onResult(getPlaylistItems(), loader.hasMore());
                 } else {
                     callback.onResult(null, false);
                 }
@@ -68,9 +67,9 @@ public class PlaylistLoader implements CancelableLoader {
     // Copies the video's statistics and details onto each item; entries missing either are skipped.
     private List<YouTubePlaylistItem> getPlaylistItems() {
         // The list is rebuilt from every loaded item on each success, not just the newest page.
-        List<YouTubePlaylistItemServer> serverNames = loader.getItems();
+        List<YouTubePlaylistItemServer> serverItems = loader.getItems();
         List<YouTubePlaylistItem> list = new ArrayList<>();
-        for (YouTubePlaylistItemServer server : serverNames) {
+        for (YouTubePlaylistItemServer server : serverItems) {
             YouTubePlaylistItem playlistItem = server.getPlaylistItem();
             YouTubeVideo video  = server.getVideo();
             if( playlistItem != null && video != null){

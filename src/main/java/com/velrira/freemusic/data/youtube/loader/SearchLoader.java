@@ -13,16 +13,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapts the search loader; the constructor argument named maxResults is passed as the region.
+ * Adapts the search loader; the constructor argument is passed as the region.
  */
 public class SearchLoader implements CancelableLoader {
     private DataCallback     callback;
     private YouTubeSearchLoader loader;
 
-    public SearchLoader(DataCallback callback, String maxResults) {
+    public SearchLoader(DataCallback callback, String region) {
         this.callback = callback;
         loader = new YouTubeSearchLoader();
-        loader.setRegion(maxResults);
+        loader.setRegion(region);
         loader.setListener(listener);
     }
 
@@ -57,8 +57,7 @@ public class SearchLoader implements CancelableLoader {
             if (callback != null) {
                 // No results gives null and hasMore false to the callback.
                 if (loader.getCount() > 0) {
-                    List<YouTubeSearch> searchList = getSearchResults();
-                    callback.onResult(searchList, loader.hasMore());
+                    callback.onResult(getSearchResults(), loader.hasMore());
                 } else {
                     callback.onResult(null, false);
                 }
@@ -76,9 +75,9 @@ public class SearchLoader implements CancelableLoader {
     // Copies the video's statistics and details onto each item; entries missing either are skipped.
     private List<YouTubeSearch> getSearchResults() {
         // Rebuilds the whole result list from every loaded page each time.
-        List<YouTubeSearchServer> serverNames = loader.getItems();
+        List<YouTubeSearchServer> serverItems = loader.getItems();
         List<YouTubeSearch> list = new ArrayList<>();
-        for (YouTubeSearchServer server : serverNames) {
+        for (YouTubeSearchServer server : serverItems) {
             YouTubeSearch playlistItem = server.getPlaylistItem();
             YouTubeVideo  video        = server.getVideo();
             if( playlistItem != null && video != null) {

@@ -36,10 +36,10 @@ public abstract class PageListLoader<T> extends ListLoader<T>
         // Remembers which token this request uses before the response replaces continuation.
         previousToken = continuation;
 
-        final String buildUrl = buildPageUrl();
+        final String pageUrl = buildPageUrl();
         // Without a continuation token this falls back to the plain first-page URL.
         request = createRequest(
-            TextUtils.isEmpty(buildUrl) ? buildUrl() : buildUrl, this);
+            TextUtils.isEmpty(pageUrl) ? buildUrl() : pageUrl, this);
         request.execute();
     }
 
