@@ -18,7 +18,7 @@ public class PlaylistVideoLoader implements ConditionalNotifier.Callback{
 
     public interface LoadCallback {
         void onLocalEmpty();
-        void onRemoteLoaded();
+        void onRemoteError();
         void onRemoteEmpty();
         void onAdRequired();
         void onLocalLoaded();
@@ -87,9 +87,9 @@ public class PlaylistVideoLoader implements ConditionalNotifier.Callback{
 
                 @Override
                 public void onError() {
-                    // A remote failure is reported as onRemoteLoaded. The callback is used without
+                    // A remote failure is reported as onRemoteError. The callback is used without
                     // a null check here, so it must be set before a remote load runs.
-                    callback.onRemoteLoaded();
+                    callback.onRemoteError();
                 }
             });
             dataSource.load();

@@ -52,8 +52,6 @@ public class PlayDetailsPresenter implements ConditionalNotifier.Callback{
 
                 int[] sourceXYCords = new int[2];
                 sourceView.getLocationOnScreen(sourceXYCords);
-                int targetX = sourceXYCords[0];
-                int targetY = sourceXYCords[1];
 
                 playVideo(video, sourceXYCords);
 
@@ -71,20 +69,20 @@ public class PlayDetailsPresenter implements ConditionalNotifier.Callback{
                 // the shown list.
                 if (PlayDetailsPresenter.this.playlist.isMyFavoritePlayList()) {
 
-                    ArrayList<Video> l = new ArrayList<Video>();
+                    ArrayList<Video> favorites = new ArrayList<Video>();
                     if (adLoader != null && adLoader.getAds() != null) {
                         // Ads come out first so that insertAds sees an ad-free list and places
                         // them again.
                         loader.getVideos().removeAll(adLoader.getAds());
                     }
                     AppRuntime.getShared().getStorage().removeFromFavorites(video);
-                    l.addAll(AppRuntime.getShared().getStore().getAll());
+                    favorites.addAll(AppRuntime.getShared().getStore().getAll());
 
                     if (adLoader != null && adLoader.getAds() != null){
                         insertAds(true, adLoader.getAds());
                     }
 
-                    fragment.showVideos(l);
+                    fragment.showVideos(favorites);
 
                 } else {
                     // Elsewhere the like toggles the favourite, as in search.
@@ -103,7 +101,7 @@ public class PlayDetailsPresenter implements ConditionalNotifier.Callback{
             }
 
             @Override
-            public void onRemoteLoaded() {
+            public void onRemoteError() {
                 if (!destroyed)
                     fragment.showLoadError();
             }
@@ -196,8 +194,8 @@ public class PlayDetailsPresenter implements ConditionalNotifier.Callback{
                     // fewer than the slots.
                     int adCount = videos.size()/5;
                     for (int i = 1; i <= adCount; i++){
-                        int p = i*5 + insertedAdCount;
-                        videos.add(p, ads.get((i-1)%ads.size()));
+                        int index = i*5 + insertedAdCount;
+                        videos.add(index, ads.get((i-1)%ads.size()));
                         insertedAdCount++;
                     }
                 }
@@ -267,7 +265,7 @@ public class PlayDetailsPresenter implements ConditionalNotifier.Callback{
         loader.refresh();
     }
 
-    public void playVideo(Video video, int[] xCord) {
+    public void playVideo(Video video, int[] sourceLocation) {
         fragment.dismissPopup();
 
         // With nothing loaded, the queue is left untouched.
@@ -278,10 +276,9 @@ public class PlayDetailsPresenter implements ConditionalNotifier.Callback{
         AppRuntime.getShared().getController().setQueue(loader.getVideos());
         AppRuntime.getShared().getController().playVideo(video);
 
-        String title = fragment.getContext().getResources().getString(R.string.playlist_detail_popup_window_play_now);
-        TextToast.showText(title);
+        TextToast.showText(fragment.getContext().getResources().getString(R.string.playlist_detail_popup_window_play_now));
 
-        fragment.showFloatWindow(xCord, FloatWindowConfig.PLAY_NOW);
+        fragment.showFloatWindow(sourceLocation, FloatWindowConfig.PLAY_NOW);
     }
 
     public void playNext(Video video) {
@@ -290,7 +287,7 @@ public class PlayDetailsPresenter implements ConditionalNotifier.Callback{
         TextToast.showText(fragment.getContext().getResources().getString(R.string.play_next));
     }
 
-    public void addToQueue(Video video) {
+    public void showAddToPlaylist(Video video) {
         fragment.dismissPopup();
         fragment.showAddToPlaylist(video);
     }

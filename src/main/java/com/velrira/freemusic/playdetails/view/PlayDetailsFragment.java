@@ -202,7 +202,7 @@ public class PlayDetailsFragment extends Fragment implements View.OnClickListene
         detailPopup.setListener(new DetailPopup.DetailPopupListener() {
             @Override
             public void onAddToPlaylist() {
-                presenter.addToQueue(video);
+                presenter.showAddToPlaylist(video);
             }
 
             @Override

@@ -28,7 +28,7 @@ public class SearchPresenter {
     private SearchScreen view;
     private VideoSearchLoader searchLoader;
     private int adCounter;
-    private AdLoader relatedLoader;
+    private AdLoader adLoader;
 
     public SearchPresenter(SearchScreen view) {
         this.view = view;
@@ -90,7 +90,7 @@ public class SearchPresenter {
             // Results are ignored once the screen is no longer active.
             if (view.isActive()) {
                 if (searchLoader.getItems() != null && searchLoader.getItems().size() > 0) {
-                    loadRelatedVideos();
+                    loadAds();
                 } else {
                     view.showNoResults();
                 }
@@ -103,56 +103,54 @@ public class SearchPresenter {
         }
     };
 
-    private void loadRelatedVideos() {
+    private void loadAds() {
         if (view.isActive()) {
             // Ads that have already loaded are reused for later searches instead of fetching
             // again.
-            if (relatedLoader != null && relatedLoader.getAds() != null &&
-                    relatedLoader.getAds().size() > 0) {
-                insertAds(true, relatedLoader.getAds());
+            if (adLoader != null && adLoader.getAds() != null &&
+                    adLoader.getAds().size() > 0) {
+                insertAds(true, adLoader.getAds());
             } else {
-                relatedLoader = new AdLoader("video");
-                relatedLoader.setListener(new AdLoader.AdLoaderListener() {
+                adLoader = new AdLoader("video");
+                adLoader.setListener(new AdLoader.AdLoaderListener() {
                     @Override
-                    public void onAdResult(boolean isLoading) {
-                        insertAds(isLoading, relatedLoader.getAds());
+                    public void onAdResult(boolean success) {
+                        insertAds(success, adLoader.getAds());
                     }
 
                     @Override
                     public void onAdClicked() {
                     }
                 });
-                relatedLoader.loadAd();
+                adLoader.loadAd();
             }
         }
     }
 
-    private void insertAds(boolean isLoading, List<AdVideo> ads) {
+    private void insertAds(boolean success, List<AdVideo> ads) {
         if (view.isActive()) {
             view.setLoadingVisibility(View.GONE);
-            if (isLoading) {
+            if (success) {
                 // The ads are inserted straight into the loader's own list, so the queue that
                 // later plays includes the AdVideo entries.
-                List<Video> temp = searchLoader.getItems();
-                if (temp != null) {
+                List<Video> videos = searchLoader.getItems();
+                if (videos != null) {
                     // place one ad after every five videos
                     adCounter = 0;
-                    int videoSize = temp.size();
                     // The count of ads comes from the original size, and the offset shifts by one
                     // per inserted ad. With 12 videos there are 2 ads, at indexes 5 and 11, and
-                    // the ads are used again in turn. An empty ad list with isLoading true would
+                    // the ads are used again in turn. An empty ad list with success true would
                     // divide by zero.
-                    int repeatCount = videoSize / 5;
+                    int repeatCount = videos.size() / 5;
                     for (int i = 1; i <= repeatCount; i++) {
-                        temp.add(adCounter + 5 * i, ads.get((i-1) % ads.size()));
+                        videos.add(adCounter + 5 * i, ads.get((i-1) % ads.size()));
 
                         adCounter++;
                     }
                 }
             }
 
-            final SearchResultAdapter adapter = view.getAdapter();
-            adapter.setVideos(searchLoader.getItems());
+            view.getAdapter().setVideos(searchLoader.getItems());
             view.showResults();
         }
     }
@@ -219,8 +217,8 @@ public class SearchPresenter {
         ShareHelper.shareVideo(view.getContext(), video);
     }
 
-    public void addVideoToPlaylist(Playlist createdPlaylist, Video videoToAdd) {
-        AppRuntime.getShared().getStorage().addVideo(createdPlaylist, videoToAdd);
+    public void addVideoToPlaylist(Playlist playlist, Video video) {
+        AppRuntime.getShared().getStorage().addVideo(playlist, video);
     }
 
 }
