@@ -37,8 +37,7 @@ public class GenresFragment extends Fragment implements GenresView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.main_genres_fragment_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.main_genres_fragment_layout, container, false);
     }
 
     @Override

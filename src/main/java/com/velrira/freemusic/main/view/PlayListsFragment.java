@@ -35,8 +35,7 @@ public class PlayListsFragment extends Fragment implements PlaylistsView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.main_playlists_fragment_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.main_playlists_fragment_layout, container, false);
     }
 
     @Override
@@ -52,9 +51,9 @@ public class PlayListsFragment extends Fragment implements PlaylistsView {
                 // The chooser launch is wrapped so a device with no browser logs the error instead
                 // of crashing.
                 try {
-                    Intent browseInt = new Intent(Intent.ACTION_VIEW);
-                    browseInt.setData(Uri.parse("http://app-policy.example/#privacy-policy"));
-                    startActivity(Intent.createChooser(browseInt, getString(R.string.policy_open_with)));
+                    Intent browseIntent = new Intent(Intent.ACTION_VIEW);
+                    browseIntent.setData(Uri.parse("http://app-policy.example/#privacy-policy"));
+                    startActivity(Intent.createChooser(browseIntent, getString(R.string.policy_open_with)));
                 } catch (Exception e) {
                     ErrorReporter.logError(e);
                 }

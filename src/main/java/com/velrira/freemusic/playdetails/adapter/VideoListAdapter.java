@@ -109,7 +109,7 @@ public class VideoListAdapter extends BaseAdapter {
             // A missing count or rating shows as empty text, so a recycled row never keeps the
             // previous row's number.
             holder.viewCountText.setText(video.getViewCount() == null ? "" : NumberFormatter.formatCount(video.getViewCount()));
-            holder.ratingText.setText(video.getRating() == null ? "" : String.valueOf(NumberFormatter.getRatingPercent(video)) + "%");
+            holder.ratingText.setText(video.getRating() == null ? "" : NumberFormatter.getRatingPercent(video) + "%");
             Glide.with(context).load(video.getPreview()).placeholder(R.mipmap.playlist_detail_preview_default).into(holder.preview);
             holder.title.setText(video.getTitle());
 

@@ -103,8 +103,8 @@ public class VideoListAdapter extends BaseAdapter {
             TextView nativeAdTitle = facebookAdLayout.findViewById(R.id.native_ad_title);
             nativeAdTitle.setText(nativeAd.getAdTitle());
 
-            TextView sponsorLabel = facebookAdLayout.findViewById(R.id.native_ad_call_to_action);
-            sponsorLabel.setText(nativeAd.getAdCallToAction());
+            TextView callToActionText = facebookAdLayout.findViewById(R.id.native_ad_call_to_action);
+            callToActionText.setText(nativeAd.getAdCallToAction());
 
             // Register the whole ad layout so it responds to clicks.
             nativeAd.registerViewForInteraction(facebookAdLayout);
@@ -117,7 +117,7 @@ public class VideoListAdapter extends BaseAdapter {
             // Missing counts or ratings show as empty text, so a recycled row never keeps the
             // previous video's numbers.
             holder.viewCount.setText((video.getViewCount() == null) ? "" : NumberFormatter.formatCount(video.getViewCount()));
-            holder.rating.setText((video.getRating() == null) ? "" : String.valueOf(NumberFormatter.getRatingPercent(video)) + "%");
+            holder.rating.setText((video.getRating() == null) ? "" : NumberFormatter.getRatingPercent(video) + "%");
 
             Glide.with(context)
                     .load(video.getPreview())

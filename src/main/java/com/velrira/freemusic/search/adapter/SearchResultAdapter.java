@@ -59,8 +59,7 @@ public class SearchResultAdapter extends BaseAdapter {
     public Video getVideo(int position) {
         // An out-of-range or missing position gives null, and getView then leaves the recycled
         // row's old content in place.
-        Video video = videos != null && videos.size() > position ? videos.get(position) : null;
-        return video;
+        return videos != null && videos.size() > position ? videos.get(position) : null;
     }
 
     @Override

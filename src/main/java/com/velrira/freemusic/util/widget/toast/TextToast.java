@@ -1,6 +1,7 @@
 package com.velrira.freemusic.util.widget.toast;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.elabdev.freemusic.R;
@@ -32,7 +33,7 @@ public class TextToast extends ViewToast {
         toastView.setBackgroundResource(R.drawable.widget_toast_bg);
         toastView.setPadding(marginLeftRight, marginTopBottom,
                 marginLeftRight, marginTopBottom);
-        toastView.setTextColor(0xFFFFFFFF);
+        toastView.setTextColor(Color.WHITE);
         toastView.setTextSize(16);
         toastView.setText(text);
 
