@@ -77,7 +77,7 @@ public class FacebookAdViewsTest {
                 NativeAd nativeAd = new NativeAd(context, placement);
                 nativeAd.setAdListener((AdListener) view);
                 nativeAd.loadAd();
-                assertEquals(View.GONE, view.findViewById(R2.id.ad_container).getVisibility());
+                assertEquals(View.GONE, view.findViewById(R.id.ad_container).getVisibility());
             }
             shadowOf(Looper.getMainLooper()).idle();
             if (placement.equals(FILLED)) {
@@ -87,7 +87,7 @@ public class FacebookAdViewsTest {
                 assertEquals("[ad ready, banner ready, music ready]", told.toString());
             } else {
                 for (View view : views) {
-                    assertEquals(View.GONE, view.findViewById(R2.id.ad_container).getVisibility());
+                    assertEquals(View.GONE, view.findViewById(R.id.ad_container).getVisibility());
                 }
                 assertEquals("[ad failed, banner failed, music failed]", told.subList(3, 6).toString());
             }
@@ -107,13 +107,13 @@ public class FacebookAdViewsTest {
     }
 
     private void assertShows(View view, boolean withBody) {
-        assertEquals(View.VISIBLE, view.findViewById(R2.id.ad_container).getVisibility());
-        assertEquals("Sponsored app 1", text(view, R2.id.native_ad_title));
-        assertEquals("Install", text(view, R2.id.native_ad_call_to_action));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ad_container).getVisibility());
+        assertEquals("Sponsored app 1", text(view, R.id.native_ad_title));
+        assertEquals("Install", text(view, R.id.native_ad_call_to_action));
         if (withBody) {
-            assertEquals("An app picked for you, number 1.", text(view, R2.id.native_ad_description));
+            assertEquals("An app picked for you, number 1.", text(view, R.id.native_ad_description));
         }
-        ViewGroup unit = view.findViewById(R2.id.native_ad_unit);
+        ViewGroup unit = view.findViewById(R.id.native_ad_unit);
         assertTrue(unit.getChildAt(0) instanceof AdChoicesView);
     }
 

@@ -103,6 +103,6 @@ public class AppRuntime {
 
     public boolean isInitialized(){
         return initialized;
-    };
+    }
 
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.velrira.zenad.R2;
+import com.velrira.zenad.R;
 
 /**
  * A short interstitial screen shown before an ad; it closes itself after the given delay.
@@ -15,7 +15,7 @@ public class LoadingAdActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.AdLayouts.loading_ad_activity);
+        setContentView(R.layout.loading_ad_activity);
         // A missing intent closes the screen right away without showing an ad.
         if (getIntent() == null) {
             finish();

@@ -16,7 +16,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.velrira.zenad.R2;
+import com.velrira.zenad.R;
 
 public class FacebookBannerAdView extends LinearLayout implements AdListener {
     private AdChoicesView adChoicesView;
@@ -44,8 +44,8 @@ public class FacebookBannerAdView extends LinearLayout implements AdListener {
     }
 
     private void initViews() {
-        inflate(getContext(), R2.AdLayouts.facebook_banner_ad, this);
-        this.adContainer = findViewById(R2.id.ad_container);
+        inflate(getContext(), R.layout.facebook_banner_ad, this);
+        this.adContainer = findViewById(R.id.ad_container);
         this.adContainer.setVisibility(View.GONE);
     }
 
@@ -61,12 +61,12 @@ public class FacebookBannerAdView extends LinearLayout implements AdListener {
         }
         this.nativeAd = (NativeAd) ad;
         this.adContainer.setVisibility(View.VISIBLE);
-        LinearLayout adLayout = findViewById(R2.id.native_ad_unit);
-        TextView adTitle = findViewById(R2.id.native_ad_title);
-        MediaView adMedia = findViewById(R2.id.native_ad_media);
-        TextView adSubtitle = findViewById(R2.id.native_ad_description);
-        ImageView adIcon = findViewById(R2.id.native_ad_icon);
-        ((Button) findViewById(R2.id.native_ad_call_to_action)).setText(this.nativeAd.getAdCallToAction());
+        LinearLayout adLayout = findViewById(R.id.native_ad_unit);
+        TextView adTitle = findViewById(R.id.native_ad_title);
+        MediaView adMedia = findViewById(R.id.native_ad_media);
+        TextView adSubtitle = findViewById(R.id.native_ad_description);
+        ImageView adIcon = findViewById(R.id.native_ad_icon);
+        ((Button) findViewById(R.id.native_ad_call_to_action)).setText(this.nativeAd.getAdCallToAction());
         adTitle.setText(this.nativeAd.getAdTitle());
         adSubtitle.setText(this.nativeAd.getAdBody());
         if (this.nativeAd.getAdIcon() != null) {

@@ -16,7 +16,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.velrira.zenad.R2;
+import com.velrira.zenad.R;
 
 public class FacebookMusicAdView extends LinearLayout implements AdListener {
     private AdChoicesView adChoicesView;
@@ -44,8 +44,8 @@ public class FacebookMusicAdView extends LinearLayout implements AdListener {
     }
 
     private void initViews() {
-        inflate(getContext(), R2.AdLayouts.facebook_music_ad, this);
-        this.adContainer = findViewById(R2.id.ad_container);
+        inflate(getContext(), R.layout.facebook_music_ad, this);
+        this.adContainer = findViewById(R.id.ad_container);
         this.adContainer.setVisibility(View.GONE);
     }
 
@@ -61,11 +61,11 @@ public class FacebookMusicAdView extends LinearLayout implements AdListener {
         }
         this.nativeAd = (NativeAd) ad;
         this.adContainer.setVisibility(View.VISIBLE);
-        LinearLayout adLayout = findViewById(R2.id.native_ad_unit);
-        TextView adTitle = findViewById(R2.id.native_ad_title);
-        MediaView adMedia = findViewById(R2.id.native_ad_media);
-        ImageView adIcon = findViewById(R2.id.native_ad_icon);
-        ((Button) findViewById(R2.id.native_ad_call_to_action)).setText(this.nativeAd.getAdCallToAction());
+        LinearLayout adLayout = findViewById(R.id.native_ad_unit);
+        TextView adTitle = findViewById(R.id.native_ad_title);
+        MediaView adMedia = findViewById(R.id.native_ad_media);
+        ImageView adIcon = findViewById(R.id.native_ad_icon);
+        ((Button) findViewById(R.id.native_ad_call_to_action)).setText(this.nativeAd.getAdCallToAction());
         adTitle.setText(this.nativeAd.getAdTitle());
         if (this.nativeAd.getAdIcon() != null) {
             Glide.with(this.context).load(this.nativeAd.getAdIcon().getUrl()).into(adIcon);
