@@ -476,10 +476,9 @@ public class FloatView extends FrameLayout {
         unlockSlider.setVisibility(VISIBLE);
 
         // The lock tip is shown only the first time the screen gets locked
-        AppPreferences preferences = new AppPreferences(FreeMusicApplication.getContext());
         // The tip flag is read and set here in one step, so only the first lock after it is
         // cleared shows the tip.
-        AppPreferences.BooleanPref lockTipShown = preferences.getLockTipPreference();
+        AppPreferences.BooleanPref lockTipShown = new AppPreferences(FreeMusicApplication.getContext()).getLockTipPreference();
         if (!lockTipShown.get()) {
             lockTipShown.set(true);
             lockTipText.setVisibility(VISIBLE);

@@ -30,10 +30,10 @@ public class MainActivity extends BaseActivity {
         // it is not added twice.
         addFragment(R.id.content, contentFragment, "MainContent");
 
-        // The preference decides whether WidgetDialog is shown, after the widget has been refreshed.
-        AppPreferences.BooleanPref widgetDialogPreference = new AppPreferences(this).getWidgetDialogPreference();
+        // The widget dialog preference decides whether WidgetDialog is shown, after the widget has
+        // been refreshed.
         WidgetHelper.update(this);
-        if (widgetDialogPreference.get())
+        if (new AppPreferences(this).getWidgetDialogPreference().get())
             WidgetDialog.show(this);
 
 

@@ -42,12 +42,12 @@ public class YouTubeUrls {
         return buff.toString();
     }
 
-    public static String buildSearchUrl(String query, String maxResults) {
+    public static String buildSearchUrl(String query, String region) {
         StringBuffer buff = new StringBuffer();
         buff.append(getBaseUrl());
         buff.append("/v1/search?");
-        // The query is URL-encoded, so spaces or '&' in it reach the backend intact; maxResults is
-        // never used here.
+        // The query is URL-encoded, so spaces or '&' in it reach the backend intact; the region
+        // argument is never used here: the locale's country is sent.
         buff.append("q=" + Uri.encode(query));
         buff.append("&region=" + LocaleUtil.normalizeCountry(Locale.getDefault().getCountry()));
         buff.append("&hl=" + LocaleUtil.normalizeLanguage(Locale.getDefault().getLanguage()));
